@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Graph API's HTTP methods.
+ */
+public enum HttpMethod {
+    GET
+}
