@@ -54,7 +54,7 @@ public class DatePickerFragment extends DialogFragment {
         return dpd3;
     }
 
-    private int getAge(String dob) {
+    int getAge(String dob) {
         int age = 0;
         Long year = 31556952000L;
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
