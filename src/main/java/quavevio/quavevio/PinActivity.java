@@ -67,7 +67,7 @@ public class PinActivity extends AppCompatActivity {
 
         // A confirmed PIN exists, so start in confirmation mode and compare typed digits against
         // it.
-        if (pincheck.equals("true")) {
+        if ("true".equals(pincheck)) {
             pinConfirm = true;
             existingPin = true;
             TextView dialog = (TextView) findViewById(R.id.dialog);
