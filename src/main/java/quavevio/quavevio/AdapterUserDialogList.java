@@ -102,7 +102,8 @@ class AdapterUserDialogList extends ArrayAdapter<String> {
             }
         });
 
-        userMessages.child(currentUser.getUid() + "_" + userIds.get(position)).addValueEventListener(new ValueEventListener() {
+        // The partner's copy: its statuses turn to read when this user opens the chat
+        userMessages.child(userIds.get(position) + "_" + currentUser.getUid()).addValueEventListener(new ValueEventListener() {
             final List<String> unrreadList = new ArrayList< >();
 
             @Override
