@@ -202,6 +202,9 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                                         userRegId.child(savedData.getString("selectedChatUserD", null)).addValueEventListener(new ValueEventListener() {
                                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                                 UserRegId userRegid = dataSnapshot.getValue(UserRegId.class);
+                                                                if (userRegid == null) {
+                                                                    return;
+                                                                }
                                                                 RequestQueue queue = Volley.newRequestQueue(messageActivity);
                                                                 JSONObject jsonBody = new JSONObject();
                                                                 JSONObject notificationBody = new JSONObject();
