@@ -27,7 +27,6 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ import java.lang.reflect.Field;
  * Jobs J4 (player search), J5 (search settings), J6 (own location), J7 (set location), J12
  * (share) and J14 (delete account).
  */
-@Config(shadows = DeviceSpinner.class)
 public class SearchTest extends AppTest {
 
     @Before
