@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -143,6 +144,18 @@ public class SearchTest extends AppTest {
         assertEquals("Male", prefs().getString("genderSearch", null));
         main = save(main);
         assertEquals("Name C, 5 km away, Age : 60; ", rows(main));
+    }
+
+    @Test
+    public void distanceSliderSavesKilometres() {
+        MainActivity main = firstRun();
+        drawer(main, R.id.settings);
+        SeekBar distance = main.findViewById(R.id.seekBar1);
+        drag(distance, distance.getWidth() / 2f, distance.getPaddingLeft() + 5);
+        int km = distance.getProgress();
+        assertEquals(" : " + km + " km", ((TextView) main.findViewById(R.id.set_distance)).getText().toString());
+        assertEquals(km, prefs().getFloat("distance", 0), 0);
+        assertEquals(km, read(db.child("usersportdistance").child("A"), UserSportDistance.class).distance, 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package quavevio.quavevio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,10 +14,12 @@ import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -119,14 +122,23 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void logOutLandsOnSignIn() {
-        signIn("A");
-        AccessToken.setCurrentAccessToken(new AccessToken("token"));
+    public void savedAgeWithoutUserGoesStraightToSignIn() {
         prefs().edit().putString("age", "30").commit();
-        MainActivity main = start(MainActivity.class);
-        drawer(main, R.id.logOut);
-        assertEquals(SocialActivity2.class.getName(), next(main).getComponent().getClassName());
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertNull(AccessToken.getCurrentAccessToken());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(SocialActivity2.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutFromEachDrawerLandsOnSignIn() {
+        prefs().edit().putString("age", "30").putString("selectedChatUserD", "B").commit();
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, MessageActivity.class, DialogListActivity.class)) {
+            signIn("A");
+            AccessToken.setCurrentAccessToken(new AccessToken("token"));
+            Activity activity = start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Source", "message"));
+            drawer(activity, R.id.logOut);
+            assertEquals(SocialActivity2.class.getName(), next(activity).getComponent().getClassName());
+            assertNull(FirebaseAuth.getInstance().getCurrentUser());
+            assertNull(AccessToken.getCurrentAccessToken());
+        }
     }
 }
