@@ -173,6 +173,15 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void sendingLiftsTheSendersOwnBlock() {
+        db.child("blockedUsers").child("A").child("B").setValue("B");
+        MessageActivity a = chat("A", "B", "message");
+        send(a, "sorry");
+        assertNull(read(db.child("blockedUsers").child("A").child("B"), String.class));
+        assertEquals("sorry", messages("B_A").get(0).messageText);
+    }
+
+    @Test
     public void newPushTokenIsRegisteredForTheUser() {
         signIn("A");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
