@@ -86,8 +86,7 @@ public abstract class AppTest {
 
     /** The screen the activity opened last, which the test then starts as the system would. */
     static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent;
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** A single-value read, as the app's own reads go. */
