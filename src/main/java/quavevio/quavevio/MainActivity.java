@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity
                                                                             imgid.add(user.photoUrl);
                                                                             UserInMainList userinlist = new UserInMainList(dataSnapshot.getKey(),
                                                                                     user.getUsername(),
-                                                                                    keySearchType, user.photoUrl, String.valueOf(Math.round(distance(mlat, mlongtude,
+                                                                                    keyusersportdistance.getSearchType(), user.photoUrl, String.valueOf(Math.round(distance(mlat, mlongtude,
                                                                                     location.latitude, location.longitude))), user.getAge(), user.getGender());
                                                                             userInMainList.add(userinlist);
                                                                             // The list is sorted again after every match because

@@ -42,7 +42,7 @@ public class SearchTest extends AppTest {
     @Before
     public void players() {
         player("B", "Football", "Looking for players", 25, "Female", 3);
-        player("C", "Football", "Looking for players", 60, "Male", 5);
+        player("C", "Football", "Looking to join a game", 60, "Male", 5);
         player("D", "Tennis", "Looking for players", 25, "Female", 2);
         player("E", "Football", "Looking for players", 25, "Female", 40);
         player("F", "Football", "Not looking", 25, "Female", 1);
@@ -137,6 +137,9 @@ public class SearchTest extends AppTest {
         drawer(main, R.id.settings);
         main = save(main);
         assertEquals("Name B, 3 km away, Age : 25; Name C, 5 km away, Age : 60; ", rows(main));
+        ListView list = main.findViewById(R.id.listview);
+        assertEquals("Looking for players", ((TextView) list.getChildAt(0).findViewById(R.id.searchType)).getText().toString());
+        assertEquals("Looking to join a game", ((TextView) list.getChildAt(1).findViewById(R.id.searchType)).getText().toString());
 
         drawer(main, R.id.settings);
         ((Spinner) main.findViewById(R.id.gender_array)).setSelection(1);
