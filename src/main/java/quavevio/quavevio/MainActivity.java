@@ -1003,6 +1003,13 @@ public class MainActivity extends AppCompatActivity
             Intent i = new Intent(this, SocialActivity2.class);
             startActivity(i);
         }
+        if (id == R.id.changePin) {
+            SharedPreferences.Editor editor = savedData.edit();
+            editor.putString("changeOfPin", "true");
+            editor.commit();
+            Intent i = new Intent(this, PinActivity.class);
+            startActivity(i);
+        }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

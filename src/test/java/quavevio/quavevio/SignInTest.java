@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -55,6 +56,8 @@ public class SignInTest extends AppTest {
         assertEquals("20", user.age);
         assertEquals("Female", user.gender);
         PinActivity pin = start(PinActivity.class, next(social));
+        assertEquals(pin.getString(R.string.create_new_pin), ((TextView) pin.findViewById(R.id.dialog)).getText().toString());
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.dialog).getVisibility());
 
         type(pin, R.id.number1, R.id.number2, R.id.number3, R.id.number4);
         type(pin, R.id.number1, R.id.number2, R.id.number3, R.id.number5);
@@ -119,6 +122,25 @@ public class SignInTest extends AppTest {
         type(pin, R.id.number5, R.id.number6, R.id.number7, R.id.number8, R.id.number5, R.id.number6, R.id.number7, R.id.number8);
         assertEquals(MainActivity.class.getName(), next(pin).getComponent().getClassName());
         assertEquals("5", prefs().getString("existingPin1", null));
+    }
+
+    @Test
+    public void changePinFromTheDrawerAsksTheOldPinThenANewOne() {
+        signIn("A");
+        prefs().edit().putString("existingPin", "true").putString("changeOfPin", "")
+                .putString("existingPin1", "2").putString("existingPin2", "5").putString("existingPin3", "8").putString("existingPin4", "0")
+                .putString("pin1", "2").putString("pin2", "5").putString("pin3", "8").putString("pin4", "0").commit();
+        MainActivity main = start(MainActivity.class);
+        drawer(main, R.id.changePin);
+        PinActivity pin = start(PinActivity.class, next(main));
+        assertEquals(pin.getString(R.string.existing_pin), ((TextView) pin.findViewById(R.id.dialog)).getText().toString());
+        type(pin, R.id.number2, R.id.number5, R.id.number8, R.id.number0);
+        pin = start(PinActivity.class, next(pin));
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.keepOldpintext).getVisibility());
+        type(pin, R.id.number4, R.id.number6, R.id.number8, R.id.number0, R.id.number4, R.id.number6, R.id.number8, R.id.number0);
+        assertEquals(MainActivity.class.getName(), next(pin).getComponent().getClassName());
+        assertEquals("4680", prefs().getString("existingPin1", null) + prefs().getString("existingPin2", null)
+                + prefs().getString("existingPin3", null) + prefs().getString("existingPin4", null));
     }
 
     @Test
