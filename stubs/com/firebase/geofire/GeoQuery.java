@@ -4,7 +4,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,6 +18,7 @@ public class GeoQuery {
     private final GeoFire geoFire;
     private final GeoLocation center;
     private final double radius;
+    private final List<ValueEventListener> listeners = new ArrayList<>();
 
     GeoQuery(GeoFire geoFire, GeoLocation center, double radius) {
         this.geoFire = geoFire;
@@ -24,7 +27,7 @@ public class GeoQuery {
     }
 
     public void addGeoQueryEventListener(final GeoQueryEventListener listener) {
-        geoFire.ref.addValueEventListener(new ValueEventListener() {
+        listeners.add(geoFire.ref.addValueEventListener(new ValueEventListener() {
             final Map<String, GeoLocation> inside = new HashMap<>();
             boolean ready = false;
 
@@ -62,7 +65,14 @@ public class GeoQuery {
             public void onCancelled(DatabaseError error) {
                 listener.onGeoQueryError(error);
             }
-        });
+        }));
+    }
+
+    public void removeAllListeners() {
+        for (ValueEventListener listener : listeners) {
+            geoFire.ref.removeEventListener(listener);
+        }
+        listeners.clear();
     }
 
     /** Haversine distance in km. */

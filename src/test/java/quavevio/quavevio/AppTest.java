@@ -27,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shared set-up: the stand-ins keep their state per process, so each test starts them empty.
@@ -39,12 +42,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+    static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void emptyServices() throws Exception {
-        Field listenings = FirebaseDatabase.class.getDeclaredField("listenings");
-        listenings.setAccessible(true);
-        ((List<?>) listenings.get(FirebaseDatabase.getInstance())).clear();
+        listenings().clear();
+        controllers.clear();
         db.removeValue();
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().chooseAccount(null);
@@ -62,6 +65,17 @@ public abstract class AppTest {
         FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("token"));
     }
 
+    /** The database's lasting listeners. */
+    static List<?> listenings() throws Exception {
+        Field listenings = FirebaseDatabase.class.getDeclaredField("listenings");
+        listenings.setAccessible(true);
+        return (List<?>) listenings.get(FirebaseDatabase.getInstance());
+    }
+
+    static int listeners() throws Exception {
+        return listenings().size();
+    }
+
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SavePrefDataAsync", Context.MODE_PRIVATE);
     }
@@ -75,9 +89,15 @@ public abstract class AppTest {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Drives a started activity through its lifecycle, as the system would. */
+    static ActivityController<?> controller(Activity activity) {
+        return controllers.get(activity);
     }
 
     static <T extends Activity> T start(Class<T> type) {

@@ -7,6 +7,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -35,6 +36,7 @@ public class FirebaseDatabase {
         final Query query;
         final ValueEventListener listener;
         Object last;
+        volatile boolean removed;
 
         Listening(Query query, ValueEventListener listener, Object last) {
             this.query = query;
@@ -45,10 +47,22 @@ public class FirebaseDatabase {
 
     synchronized void listen(Query query, ValueEventListener listener, boolean once) {
         Object value = query.select(read(query.path));
+        Listening listening = new Listening(query, listener, value);
         if (!once) {
-            listenings.add(new Listening(query, listener, value));
+            listenings.add(listening);
         }
-        deliver(query, listener, value);
+        deliver(listening, value);
+    }
+
+    /** No event reaches a removed listener, not even one already on its way. */
+    synchronized void unlisten(Query query, ValueEventListener listener) {
+        for (Iterator<Listening> i = listenings.iterator(); i.hasNext(); ) {
+            Listening l = i.next();
+            if (l.listener == listener && l.query.path.equals(query.path)) {
+                l.removed = true;
+                i.remove();
+            }
+        }
     }
 
     synchronized void write(List<String> path, Object value) {
@@ -57,17 +71,19 @@ public class FirebaseDatabase {
             Object now = l.query.select(read(l.query.path));
             if (!Objects.equals(now, l.last)) {
                 l.last = now;
-                deliver(l.query, l.listener, now);
+                deliver(l, now);
             }
         }
     }
 
-    private void deliver(Query query, final ValueEventListener listener, Object value) {
-        final DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, query.path), value);
+    private void deliver(final Listening l, Object value) {
+        final DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(this, l.query.path), value);
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (!l.removed) {
+                    l.listener.onDataChange(snapshot);
+                }
             }
         });
     }
