@@ -21,7 +21,8 @@ import io.fabric.sdk.android.Fabric;
 
 /**
  * Launch router. Based on a "senderID" extra, the Firebase sign-in state and the saved "age", it
- * opens MessageActivity, MainActivity or SocialActivity2, then finishes itself.
+ * opens MessageActivity, MainActivity or SocialActivity2, then finishes itself. A sender who
+ * can't be found gets the launch without extras.
  */
 public class SplashActivity extends AppCompatActivity{
     private
@@ -69,8 +70,8 @@ public class SplashActivity extends AppCompatActivity{
                     final FirebaseUser currentUser = mAuth.getCurrentUser();
                     if(currentUser != null) {
 
-                        // Look up the sender and open the chat with them
-                        users.child(senderId).addValueEventListener(new ValueEventListener() {
+                        // Look up the sender once and open the chat with them
+                        users.child(senderId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 User user = dataSnapshot.getValue(User.class);
@@ -88,18 +89,24 @@ public class SplashActivity extends AppCompatActivity{
 
                                     mainIntent.putExtra("Source", "dialog");
                                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     SplashActivity.this.startActivity(mainIntent);
 
                                     SplashActivity.this.finish();
 
                                     SplashActivity.this.finish();
 
+                                } else {
+                                    // No such sender: route as a launch without extras does
+                                    SplashActivity.this.startActivity(new Intent(SplashActivity.this, SplashActivity.class));
+                                    SplashActivity.this.finish();
                                 }
                             }
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                SplashActivity.this.startActivity(new Intent(SplashActivity.this, SplashActivity.class));
+                                SplashActivity.this.finish();
                             }
                         });
                     }else{
@@ -117,64 +124,6 @@ public class SplashActivity extends AppCompatActivity{
                         }, SPLASH_DISPLAY_LENGTH);
 
                     }
-                }else {
-                    if (TextUtils.isEmpty(senderId)) {
-
-                        FirebaseUser currentUser = mAuth.getCurrentUser();
-
-                        String age = savedData.getString("age", null);
-
-                        // Routing table. No user and no age goes to SocialActivity2 after the
-                        // delay. User without age goes to SocialActivity2 after the delay. User
-                        // with age goes to MainActivity at once. Age without a user goes to
-                        // SocialActivity2 at once. Every combination is covered, so exactly one
-                        // route starts.
-                        if (currentUser == null && TextUtils.isEmpty(age)) {
-
-                            // No user is signed in
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Intent mainIntent = new Intent(SplashActivity.this, SocialActivity2.class);
-
-                                    SplashActivity.this.startActivity(mainIntent);
-                                    SplashActivity.this.finish();
-                                }
-                            }, SPLASH_DISPLAY_LENGTH);
-
-
-                        } else {
-                            boolean isUserSignedIn = currentUser != null ? true : false;
-
-                            // & evaluates both sides, and on two plain booleans it gives the same
-                            // result as &&.
-                            if (TextUtils.isEmpty(age) & isUserSignedIn) {
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Intent mainIntent = new Intent(SplashActivity.this, SocialActivity2.class);
-                                        SplashActivity.this.startActivity(mainIntent);
-                                        SplashActivity.this.finish();
-                                    }
-                                }, SPLASH_DISPLAY_LENGTH);
-
-                            } else if (currentUser != null && !TextUtils.isEmpty(age)) {
-
-                                // Outside a Runnable, this is the activity itself, so it serves as
-                                // the Context.
-                                Intent intent = new Intent(this, MainActivity.class);
-                                startActivity(intent);
-                                finish();
-
-                            } else if (currentUser == null && !TextUtils.isEmpty(age)) {
-
-                                Intent intent = new Intent(this, SocialActivity2.class);
-                                startActivity(intent);
-                                finish();
-                            }
-                        }
-
-                    }
                 }
 
             }
@@ -186,7 +135,10 @@ public class SplashActivity extends AppCompatActivity{
 
                 String age = savedData.getString("age", null);
 
-                // Same routing table as above.
+                // Routing table. No user and no age goes to SocialActivity2 after the delay. User
+                // without age goes to SocialActivity2 after the delay. User with age goes to
+                // MainActivity at once. Age without a user goes to SocialActivity2 at once. Every
+                // combination is covered, so exactly one route starts.
                 if (currentUser == null && TextUtils.isEmpty(age)) {
                                   // No user is signed in
                     new Handler().postDelayed(new Runnable() {

@@ -1,6 +1,7 @@
 package quavevio.quavevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -91,13 +92,24 @@ public class SignInTest extends AppTest {
     @Test
     public void chatPushOpensTheSendersChat() {
         signIn("A");
+        prefs().edit().putString("age", "30").commit();
         db.child("users").child("B").setValue(new User("Bea", "b@example.com", "http://localhost/b", "25", "Female", "01/01/2000"));
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("senderID", "B");
-        Intent chat = next(start(SplashActivity.class, push));
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("from", "fcm").putExtra("senderID", "B");
+        SplashActivity splash = start(SplashActivity.class, push);
+        Intent chat = next(splash);
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("dialog", chat.getStringExtra("Source"));
         assertEquals("B", prefs().getString("selectedChatUserD", null));
         assertEquals("Bea", prefs().getString("selectedChatUserName", null));
+        assertNull(next(splash));
+        db.child("users").child("B").child("username").setValue("Bea B");
+        idle();
+        assertNull(next(splash));
+
+        push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("senderID", "nobody");
+        Intent plain = next(start(SplashActivity.class, push));
+        assertFalse(plain.hasExtra("senderID"));
+        assertEquals(MainActivity.class.getName(), next(start(SplashActivity.class, plain)).getComponent().getClassName());
     }
 
     @Test
