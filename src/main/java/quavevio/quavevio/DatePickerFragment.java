@@ -39,7 +39,7 @@ public class DatePickerFragment extends DialogFragment {
     public void setArguments(Bundle args) {
         super.setArguments(args);
         year = args.getInt("year");
-        month = args.getInt("month")+1;
+        month = args.getInt("month");
         day = args.getInt("day");
     }
 

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -50,6 +52,17 @@ public class SignInTest extends AppTest {
         picker.updateDate(today.get(Calendar.YEAR) - 20, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        DatePickerFragment december = new DatePickerFragment();
+        Bundle args = new Bundle();
+        args.putInt("year", 2000);
+        args.putInt("month", Calendar.DECEMBER);
+        args.putInt("day", 24);
+        december.setArguments(args);
+        december.show(social.getSupportFragmentManager(), "December");
+        idle();
+        DatePicker shown = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("24/11/2000", shown.getDayOfMonth() + "/" + shown.getMonth() + "/" + shown.getYear());
+        december.dismiss();
         click(social, R.id.female);
         click(social, R.id.saveProfile);
         assertEquals("20", prefs().getString("age", null));
