@@ -272,6 +272,11 @@ public class MainActivity extends AppCompatActivity
         SavePrefDataAsync save = new SavePrefDataAsync(MainActivity.this, this, "", 0);
         save.execute();
         String sport = savedData.getString("sport", null);
+        // The spinners save these fields with their choice, possibly before the remote record
+        // below is read, so they start from the saved settings or the first-run ones.
+        genderSearch = savedData.getString("genderSearch", "Non specific");
+        searchType = savedData.getString("searchType", "Looking for players");
+        userDistance = savedData.getFloat("distance", 25);
         View userNameContainer2 = findViewById(R.id.WelcomeMessageContainer);
         userNameContainer2.setVisibility(View.GONE);
         FirebaseUser currentUser = mAuth.getCurrentUser();
@@ -350,7 +355,7 @@ public class MainActivity extends AppCompatActivity
                                     // a picture URL different from the one saved before this
                                     // request. Any exception in the response handling is caught
                                     // and printed.
-                                    if (!photurlSaved.equals(savedData.getString("photourl", null))) {
+                                    if (!profilePicUrl.equals(photurlSaved)) {
                                         FirebaseUser user;
                                         user = mAuth.getCurrentUser();
                                         createNewUserWithAgeGeneder(user.getUid(), user.getDisplayName(), user.getEmail(),
@@ -383,8 +388,8 @@ public class MainActivity extends AppCompatActivity
                 TextView set_distance = findViewById(R.id.set_distance);
                 set_distance.setText(" : " + progress + " km");
                 if (currentUser != null) {
-                    // This listener stays attached, and a new one is added on every progress step.
-                    usersportdistance.child(currentUser.getUid()).addValueEventListener(
+                    // A one-time read on every progress step.
+                    usersportdistance.child(currentUser.getUid()).addListenerForSingleValueEvent(
                             new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -709,7 +714,11 @@ public class MainActivity extends AppCompatActivity
 
                         }
                     });
-            // GeoFire radii are in kilometres, the same unit as the distance slider.
+            // GeoFire radii are in kilometres, the same unit as the distance slider. The
+            // previous search stops reporting before the new one starts.
+            if (geoQuery != null) {
+                geoQuery.removeAllListeners();
+            }
             geoQuery = geoFire.queryAtLocation(location, userDistance);
             geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                 @Override
@@ -821,7 +830,7 @@ public class MainActivity extends AppCompatActivity
                                                                                     Intent mainIntent = new Intent(MainActivity.this, MessageActivity.class);
                                                                                     mainIntent.putExtra("Source", "message");
                                                                                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                                                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                                                                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                                     startActivity(mainIntent);
                                                                                     finish();
                                                                                     finish();
@@ -1000,8 +1009,6 @@ public class MainActivity extends AppCompatActivity
             mAuth.signOut();
             LoginManager.getInstance().logOut();
             updateUI(null);
-            Intent i = new Intent(this, SocialActivity2.class);
-            startActivity(i);
         }
         if (id == R.id.changePin) {
             SharedPreferences.Editor editor = savedData.edit();
@@ -1039,37 +1046,29 @@ public class MainActivity extends AppCompatActivity
                                     new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
-                                            // i is the number of children and j counts the
-                                            // iterations, so j == i marks the last child. The
-                                            // sign-out and the remaining removals run only then.
-                                            // With no children under userChat, the loop body never
-                                            // runs, and none of them happen.
-                                            long i = dataSnapshot.getChildrenCount(); // get ChildCount
-                                            long j = 0;
+                                            // The sign-out and the remaining removals run after
+                                            // the loop, also when userChat has no children.
                                             Log.d("1", "change in userChat");
                                             for (DataSnapshot dsp : dataSnapshot.getChildren()) {
-                                                j = j + 1;
                                                 final String chatKey = dsp.getKey();
                                                 mDatabase.child("userChat").child(chatKey).child(uuid).removeValue();
-                                                if (j == i) {
-                                                    Intent intent = new Intent(getApplicationContext(), MessageActivity.class);
-                                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                    startActivity(intent);
-                                                    finishAffinity();
-                                                    // Clearing the prefs wipes every saved search
-                                                    // setting and the saved location, so the next
-                                                    // sign-in starts with first-run defaults.
-                                                    SharedPreferences.Editor editor3 = savedData.edit();
-                                                    editor3.clear();
-                                                    editor3.apply();
-                                                    mAuth.signOut();
-                                                    LoginManager.getInstance().logOut();
-                                                    updateUI(null);
-                                                    mDatabase.child("users").child(uuid).removeValue();
-                                                    mDatabase.child("usersLocation").child(uuid).removeValue();
-                                                    mDatabase.child("gameScore").child(uuid).removeValue();
-                                                }
                                             }
+                                            Intent intent = new Intent(getApplicationContext(), MessageActivity.class);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            startActivity(intent);
+                                            finishAffinity();
+                                            // Clearing the prefs wipes every saved search
+                                            // setting and the saved location, so the next
+                                            // sign-in starts with first-run defaults.
+                                            SharedPreferences.Editor editor3 = savedData.edit();
+                                            editor3.clear();
+                                            editor3.apply();
+                                            mAuth.signOut();
+                                            LoginManager.getInstance().logOut();
+                                            updateUI(null);
+                                            mDatabase.child("users").child(uuid).removeValue();
+                                            mDatabase.child("usersLocation").child(uuid).removeValue();
+                                            mDatabase.child("gameScore").child(uuid).removeValue();
                                         }
 
                                         @Override
@@ -1123,9 +1122,8 @@ public class MainActivity extends AppCompatActivity
                 FirebaseUser currentUser1;
                 currentUser1 = mAuth.getCurrentUser();
                 if (currentUser1 != null) {
-                    // addValueEventListener stays registered. Every selection adds one more
-                    // listener, and each listener fires on every later change to this record.
-                    usersportdistance.child(currentUser1.getUid()).addValueEventListener(
+                    // A one-time read of the record on every selection.
+                    usersportdistance.child(currentUser1.getUid()).addListenerForSingleValueEvent(
                             new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1164,7 +1162,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.search_type_array:
                 currentUser2 = mAuth.getCurrentUser();
                 if (currentUser2 != null) {
-                    usersportdistance.child(currentUser2.getUid()).addValueEventListener(
+                    usersportdistance.child(currentUser2.getUid()).addListenerForSingleValueEvent(
                             new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1200,7 +1198,7 @@ public class MainActivity extends AppCompatActivity
             case R.id.gender_array:
                 currentUser3 = mAuth.getCurrentUser();
                 if (currentUser3 != null) {
-                    usersportdistance.child(currentUser3.getUid()).addValueEventListener(
+                    usersportdistance.child(currentUser3.getUid()).addListenerForSingleValueEvent(
                             new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {

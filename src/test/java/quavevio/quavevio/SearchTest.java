@@ -132,7 +132,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void widerAgesListByDistanceAndGenderNarrows() {
+    public void widerAgesListByDistanceAndGenderNarrows() throws Exception {
         MainActivity main = firstRun();
         drawer(main, R.id.settings);
         main = save(main);
@@ -142,19 +142,29 @@ public class SearchTest extends AppTest {
         assertEquals("Looking to join a game", ((TextView) list.getChildAt(1).findViewById(R.id.searchType)).getText().toString());
 
         drawer(main, R.id.settings);
+        int listening = listeners();
         ((Spinner) main.findViewById(R.id.gender_array)).setSelection(1);
         idle();
+        assertEquals(listening, listeners());
         assertEquals("Male", prefs().getString("genderSearch", null));
         main = save(main);
         assertEquals("Name C, 5 km away, Age : 60; ", rows(main));
+
+        controller(main).pause().resume();
+        idle();
+        player("G", "Football", "Looking for players", 30, "Male", 4);
+        idle();
+        assertEquals("Name G, 4 km away, Age : 30; Name C, 5 km away, Age : 60; ", rows(main));
     }
 
     @Test
-    public void distanceSliderSavesKilometres() {
+    public void distanceSliderSavesKilometres() throws Exception {
         MainActivity main = firstRun();
         drawer(main, R.id.settings);
         SeekBar distance = main.findViewById(R.id.seekBar1);
+        int listening = listeners();
         drag(distance, distance.getWidth() / 2f, distance.getPaddingLeft() + 5);
+        assertEquals(listening, listeners());
         int km = distance.getProgress();
         assertEquals(" : " + km + " km", ((TextView) main.findViewById(R.id.set_distance)).getText().toString());
         assertEquals(km, prefs().getFloat("distance", 0), 0);
@@ -236,6 +246,17 @@ public class SearchTest extends AppTest {
         assertNull(read(db.child("users").child("A"), User.class));
         assertNull(read(db.child("usersLocation").child("A"), GeoLocation.class));
         assertNull(read(db.child("gameScore").child("A"), GameScore.class));
+        assertFalse(prefs().contains("age"));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void deleteAccountWithoutChatsStillRemovesTheUser() {
+        MainActivity main = start(MainActivity.class);
+        drawer(main, R.id.DeletelogOut);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(read(db.child("users").child("A"), User.class));
         assertFalse(prefs().contains("age"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
