@@ -103,13 +103,16 @@ class AdapterUserDialogList extends ArrayAdapter<String> {
         });
 
         // The partner's copy: its statuses turn to read when this user opens the chat
-        userMessages.child(userIds.get(position) + "_" + currentUser.getUid()).addValueEventListener(new ValueEventListener() {
+        final DatabaseReference partnerCopy = userMessages.child(userIds.get(position) + "_" + currentUser.getUid());
+        final ValueEventListener unreadListener = new ValueEventListener() {
             final List<String> unrreadList = new ArrayList< >();
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // recount unread messages on every change
                 unrreadList.clear();
+                unreadMessageCount.setText("");
+                unreadMessageCount.setBackgroundResource(0);
 
                 for (DataSnapshot singleSnapshot : dataSnapshot.getChildren()) {
 
@@ -151,7 +154,19 @@ class AdapterUserDialogList extends ArrayAdapter<String> {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        } );
+        };
+        // The count follows the partner's copy while the row is on screen
+        rowView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                partnerCopy.addValueEventListener(unreadListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                partnerCopy.removeEventListener(unreadListener);
+            }
+        });
         return rowView;
     }
 }

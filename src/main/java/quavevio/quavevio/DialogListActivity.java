@@ -71,6 +71,8 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
      */
     boolean longClick = false;
     private AdView mAdView;
+    private DatabaseReference myChats;
+    private ValueEventListener chatsListener;
 
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,10 +126,14 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                 if (currentUser != null) {
                     if (dataSnapshot.hasChild(currentUser.getUid())) {
                         // A persistent listener, so it fires again whenever this user's chat node
-                        // changes.
-                        userChat.child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
+                        // changes. It rebuilds the lists from empty, and onDestroy removes it.
+                        myChats = userChat.child(currentUser.getUid());
+                        chatsListener = myChats.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                userIDs.clear();
+                                itemname.clear();
+                                imgid.clear();
 
                                 for (final DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                     userIDs.add(snapshot.getKey());
@@ -263,10 +269,8 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                             editor.apply();
                                                             Intent mainIntent = new Intent(DialogListActivity.this, MessageActivity.class);
                                                             mainIntent.putExtra("Source", "dialog");
-                                                            // setFlags overwrites, it does not add, so the
-                                                            // intent carries only FLAG_ACTIVITY_NO_HISTORY.
                                                             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                             startActivity(mainIntent);
                                                             finish();
                                                             finish();
@@ -378,6 +382,14 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
     protected void onPause() {
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (chatsListener != null) {
+            myChats.removeEventListener(chatsListener);
+        }
+    }
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first, and only leaves the activity when the drawer is
@@ -423,8 +435,6 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
             mAuth.signOut();
             LoginManager.getInstance().logOut();
             updateUI(null);
-            Intent i = new Intent(this, SocialActivity2.class);
-            startActivity(i);
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -493,19 +503,19 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                 break;
             case R.id.unblockUser:
 
-                // Guards the removal below. These listeners are persistent and keep firing after
-                // the unblock, and the flag stops those later calls from removing anything.
+                // Guards the removal below. Both reads are one-time, so a later block is never
+                // undone by them.
                 unblocked = true;
 
 
 
-                blockedUsers.addValueEventListener(new ValueEventListener() {
+                blockedUsers.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         FirebaseUser currentUser = mAuth.getCurrentUser();
                         if (currentUser != null) {
                             if (dataSnapshot.hasChild(currentUser.getUid())) {
-                                blockedUsers.child(currentUser.getUid()).addValueEventListener(new ValueEventListener() {
+                                blockedUsers.child(currentUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         // i counts the selected ids visited so far. The flag is

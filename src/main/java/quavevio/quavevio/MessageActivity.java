@@ -70,6 +70,11 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
     private SharedPreferences savedData;
     private DatabaseReference blockedUsers;
     private ImageView userImage;
+    private DatabaseReference chatdialog;
+    private ValueEventListener chatListener;
+    private DatabaseReference readRef;
+    private ValueEventListener readListener;
+    private RequestQueue queue;
 
     Boolean ref1done = false;
     Boolean ref2done = false;
@@ -122,8 +127,8 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
         messageInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         FirebaseUser user = mAuth.getCurrentUser();
-        DatabaseReference chatdialog = userMessages.child(user.getUid()+"_"+savedData.getString("selectedChatUserD",null));
-        chatdialog.addValueEventListener(new ValueEventListener() {
+        chatdialog = userMessages.child(user.getUid()+"_"+savedData.getString("selectedChatUserD",null));
+        chatListener = chatdialog.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -166,7 +171,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
             case R.id.send_button:
                 sendPressed = true;
                 final DatabaseReference ref2 = blockedUsers;
-                ref2.addValueEventListener(new ValueEventListener() {
+                ref2.addListenerForSingleValueEvent(new ValueEventListener() {
                     public void onDataChange(DataSnapshot ds) {
                         final String selectedChatID = savedData.getString("selectedChatUserD",null);
 
@@ -175,7 +180,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
 
                                 // The chat partner has a block list; only send if it does not contain us
                                 final DatabaseReference ref = blockedUsers.child(selectedChatID);
-                                ref.addValueEventListener(new ValueEventListener() {
+                                ref.addListenerForSingleValueEvent(new ValueEventListener() {
                                     public void onDataChange(DataSnapshot ds) {
                                         FirebaseUser user = mAuth.getCurrentUser();
 
@@ -192,20 +197,23 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                                     input = message.getText().toString();
                                                     if (!TextUtils.isEmpty(input)) {
                                                         if (!userHasBlockedYou) {
-                                                            createNewUserMessage(user.getUid(), savedData.getString("selectedChatUserD", null), message.getText().toString(), user.getDisplayName(), user.getPhotoUrl().toString());
-                                                            createNewChat(user.getUid(), savedData.getString("selectedChatUserD", null), user.getDisplayName(), savedData.getString("selectedChatUserName", null), user.getPhotoUrl().toString(), savedData.getString("selectedChatUserPhotoUrl", null));
+                                                            String photoUrl = user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString();
+                                                            createNewUserMessage(user.getUid(), savedData.getString("selectedChatUserD", null), message.getText().toString(), user.getDisplayName(), photoUrl);
+                                                            createNewChat(user.getUid(), savedData.getString("selectedChatUserD", null), user.getDisplayName(), savedData.getString("selectedChatUserName", null), photoUrl, savedData.getString("selectedChatUserPhotoUrl", null));
 
                                                             message.setText("");
                                                             sendPressed = false;
                                                         }
                                                         // Send a push notification to the chat partner's device
-                                                        userRegId.child(savedData.getString("selectedChatUserD", null)).addValueEventListener(new ValueEventListener() {
+                                                        userRegId.child(savedData.getString("selectedChatUserD", null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                                 UserRegId userRegid = dataSnapshot.getValue(UserRegId.class);
                                                                 if (userRegid == null) {
                                                                     return;
                                                                 }
-                                                                RequestQueue queue = Volley.newRequestQueue(messageActivity);
+                                                                if (queue == null) {
+                                                                    queue = Volley.newRequestQueue(messageActivity);
+                                                                }
                                                                 JSONObject jsonBody = new JSONObject();
                                                                 JSONObject notificationBody = new JSONObject();
                                                                 JSONObject data = new JSONObject();
@@ -275,13 +283,13 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                         unblocked = true;
                                         // Sending a message lifts our own block on the chat partner
                                         final DatabaseReference ref2 = blockedUsers;
-                                        ref2.addValueEventListener(new ValueEventListener() {
+                                        ref2.addListenerForSingleValueEvent(new ValueEventListener() {
                                             public void onDataChange(DataSnapshot ds) {
                                                 FirebaseUser user = mAuth.getCurrentUser();
 
                                                 if (ds.hasChild(user.getUid())) {
                                                     final DatabaseReference ref = blockedUsers.child(user.getUid());
-                                                    ref.addValueEventListener(new ValueEventListener() {
+                                                    ref.addListenerForSingleValueEvent(new ValueEventListener() {
                                                         public void onDataChange(DataSnapshot ds) {
                                                             if (ds.hasChild(savedData.getString("selectedChatUserD", null))) {
                                                                 FirebaseUser user = mAuth.getCurrentUser();
@@ -312,8 +320,9 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
 
                                             if (!userHasBlockedYou) {
                                                 FirebaseUser user = mAuth.getCurrentUser();
-                                                createNewUserMessage(user.getUid(), selectedChatID, message.getText().toString(), user.getDisplayName(), user.getPhotoUrl().toString());
-                                                createNewChat(user.getUid(), savedData.getString("selectedChatUserD", null), user.getDisplayName(), savedData.getString("selectedChatUserName", null), user.getPhotoUrl().toString(), savedData.getString("selectedChatUserPhotoUrl", null));
+                                                String photoUrl = user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString();
+                                                createNewUserMessage(user.getUid(), selectedChatID, message.getText().toString(), user.getDisplayName(), photoUrl);
+                                                createNewChat(user.getUid(), savedData.getString("selectedChatUserD", null), user.getDisplayName(), savedData.getString("selectedChatUserName", null), photoUrl, savedData.getString("selectedChatUserPhotoUrl", null));
 
                                                 message.setText("");
                                                 sendPressed = false;
@@ -323,7 +332,9 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     UserRegId userRegid = dataSnapshot.getValue(UserRegId.class);
                                                     if (userRegid != null) {
-                                                        RequestQueue queue = Volley.newRequestQueue(messageActivity);
+                                                        if (queue == null) {
+                                                            queue = Volley.newRequestQueue(messageActivity);
+                                                        }
                                                         JSONObject jsonBody = new JSONObject();
                                                         JSONObject notificationBody = new JSONObject();
                                                         JSONObject data = new JSONObject();
@@ -397,14 +408,14 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                 if (intentData.equals("message")) {
                     mainIntent = new Intent(this, MainActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(mainIntent);
                     finish();
                     finish();
                 } else if (intentData.equals("dialog")) {
                     mainIntent = new Intent(this, DialogListActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(mainIntent);
                     finish();
                     finish();
@@ -517,18 +528,33 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
     protected void onPause() {
         super.onPause();
         ref2done = false;
+        // onResume listens again through changeToRead
+        if (readListener != null) {
+            readRef.removeEventListener(readListener);
+        }
         activityPaused();
     }
 
-    // Marks every message in the chat partner's copy of this conversation as read while this screen is showing
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatdialog.removeEventListener(chatListener);
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
+    // Marks every message in the chat partner's copy of this conversation as read while this screen is showing;
+    // onPause stops the listening
     private void changeToRead() {
         if(ref2done) {
             FirebaseUser user = mAuth.getCurrentUser();
             if (user != null) {
-                DatabaseReference ref = userMessages.child(savedData.getString("selectedChatUserD",null)+"_"+user.getUid());
-                ref.addValueEventListener(new ValueEventListener() {
+                readRef = userMessages.child(savedData.getString("selectedChatUserD",null)+"_"+user.getUid());
+                readListener = readRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot ds) {
+                        messageKeys.clear();
                         if (ds.getChildrenCount() > 0)
                             for (DataSnapshot childDataSnapshot : ds.getChildren()) {
                                 if (ref2done) {
@@ -600,8 +626,6 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
             mAuth.signOut();
             LoginManager.getInstance().logOut();
             updateUI(null);
-            Intent i = new Intent(this,SocialActivity2.class);
-            startActivity(i);
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

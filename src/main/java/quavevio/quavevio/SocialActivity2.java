@@ -131,7 +131,7 @@ public class SocialActivity2 extends AppCompatActivity {
                     RadioGroup genderGroup = (RadioGroup) findViewById(R.id.gender);
                     String gender = ((RadioButton) findViewById(genderGroup.getCheckedRadioButtonId())).getText().toString();
                     String age = String.valueOf(datePicker.getAge(birthday));
-                    String photoUrl = user.getPhotoUrl().toString();
+                    String photoUrl = user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString();
                     SharedPreferences.Editor editor = savedData.edit();
                     editor.putString("age", age);
                     editor.putString("birthday", birthday);

@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -87,6 +91,9 @@ public class ChatTest extends AppTest {
         MessageActivity a = chat("A", "B", "message");
         assertEquals("Name B", text(a.findViewById(R.id.drawer_layout), R.id.HelloUserName));
         send(a, "");
+        ((EditText) a.findViewById(R.id.message_input)).setText("draft");
+        db.child("blockedUsers").child("C").child("A").setValue("A");
+        idle();
         assertEquals(0, messages("A_B").size());
         send(a, "hi");
         send(a, "see you at 6");
@@ -98,7 +105,10 @@ public class ChatTest extends AppTest {
         assertEquals("Name B", read(db.child("userChat").child("A").child("B"), User.class).username);
         assertEquals("Name A", read(db.child("userChat").child("B").child("A"), User.class).username);
 
+        ListView list = dialogs("B");
+        assertEquals("2", text(list.getChildAt(0), R.id.unreadMessageCount));
         MessageActivity b = chat("B", "A", "dialog");
+        assertEquals("", text(list.getChildAt(0), R.id.unreadMessageCount));
         assertEquals("see you at 6", text(((ListView) b.findViewById(R.id.messageList)).getChildAt(1), R.id.message));
         assertEquals("read", messages("A_B").get(0).status);
         assertEquals("read", messages("A_B").get(1).status);
@@ -173,6 +183,17 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void senderWithoutPhotoStillSends() {
+        MessageActivity a = chat("A", "B", "message");
+        FirebaseAuth.getInstance().chooseAccount(new FirebaseUser("A", "Name A", "A@example.com", null));
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("token"));
+        send(a, "hi");
+        db.child("blockedUsers").child("B").child("C").setValue("C");
+        send(a, "again");
+        assertEquals(2, messages("B_A").size());
+    }
+
+    @Test
     public void sendingLiftsTheSendersOwnBlock() {
         db.child("blockedUsers").child("A").child("B").setValue("B");
         MessageActivity a = chat("A", "B", "message");
@@ -201,6 +222,9 @@ public class ChatTest extends AppTest {
         db.child("userChat").child("A").child("B").setValue(partner);
         db.child("userChat").child("A").child("C").setValue(partner);
         ListView list = dialogs("A");
+        db.child("userChat").child("A").child("D").setValue(partner);
+        idle();
+        assertEquals(3, list.getAdapter().getCount());
         DialogListActivity a = (DialogListActivity) list.getContext();
         longPress(list, 0);
         longPress(list, 1);
@@ -217,5 +241,44 @@ public class ChatTest extends AppTest {
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("dialog", chat.getStringExtra("Source"));
         assertEquals("C", prefs().getString("selectedChatUserD", null));
+    }
+
+    @Test
+    public void unblockingLeavesALaterBlockAlone() {
+        User partner = new User();
+        partner.setUsername("Name");
+        db.child("userChat").child("B").child("A").setValue(partner);
+        db.child("userChat").child("B").child("C").setValue(partner);
+        db.child("blockedUsers").child("B").child("A").setValue("A");
+        ListView list = dialogs("B");
+        longPress(list, 0);
+        longPress(list, 1);
+        click((DialogListActivity) list.getContext(), R.id.unblockUser);
+        assertNull(read(db.child("blockedUsers").child("B").child("A"), String.class));
+
+        list = dialogs("B");
+        longPress(list, 1);
+        click((DialogListActivity) list.getContext(), R.id.blockUser);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("C", read(db.child("blockedUsers").child("B").child("C"), String.class));
+    }
+
+    @Test
+    public void closedChatScreensStopListening() throws Exception {
+        MessageActivity a = chat("A", "B", "message");
+        int open = listeners();
+        send(a, "hi");
+        controller(a).pause().resume();
+        idle();
+        assertEquals(open, listeners());
+
+        ListView list = dialogs("A");
+        ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+        idle();
+        controller(a).pause().stop().destroy();
+        controller((DialogListActivity) list.getContext()).pause().stop().destroy();
+        idle();
+        assertEquals(0, listeners());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +41,7 @@ public class SignInTest extends AppTest {
         SocialActivity2 social = start(SocialActivity2.class, next(splash));
 
         LoginManager.getInstance().chooseAccount(new AccessToken("token"));
-        FirebaseAuth.getInstance().chooseAccount(account("A"));
+        FirebaseAuth.getInstance().chooseAccount(new FirebaseUser("A", "Name A", "A@example.com", null));
         click(social, R.id.facebookLogin);
         click(social, R.id.saveProfile);
         assertEquals("Please pick your birthday", ShadowToast.getTextOfLatestToast());
