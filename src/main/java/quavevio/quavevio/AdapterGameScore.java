@@ -64,8 +64,10 @@ class AdapterGameScore extends ArrayAdapter<GameScore> {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User user= dataSnapshot.getValue(User.class);
-                String authorName = user.username;
-                txtTitle.setText(authorName);
+                if (user != null) {
+                    String authorName = user.username;
+                    txtTitle.setText(authorName);
+                }
             }
 
             @Override

@@ -75,6 +75,9 @@ public class AnimatedView extends View implements View.OnClickListener {
 
     private DatabaseReference gameScore;
     private FirebaseAuth mAuth;
+    private ValueEventListener scoresListener;
+    private Timer t;
+    private Timer t2;
 
 
     public AnimatedView(Context context, AttributeSet attrs) {
@@ -97,8 +100,9 @@ public class AnimatedView extends View implements View.OnClickListener {
         editor.commit();
 
 
-        // this gets the user high score on first load of the screen and keeps the local copy in sync.
-        gameScore.addValueEventListener(new ValueEventListener() {
+        // this gets the user high score on first load of the screen and keeps the local copy in sync
+        // until the view leaves the window.
+        scoresListener = gameScore.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Requires a signed-in user; getCurrentUser() must not return null here.
@@ -106,12 +110,12 @@ public class AnimatedView extends View implements View.OnClickListener {
                 // test if db has the user children
                 if (dataSnapshot.hasChild(user.getUid())) {
                     // if so we want to bring the data to compare to the local one
-                    gameScore.child(user.getUid()).addValueEventListener(new ValueEventListener() {
+                    gameScore.child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // we fetch the data and save to local (shared prefs).
                             GameScore gamescore = dataSnapshot.getValue(GameScore.class);
-                            // Each time this child changes, the stored best is copied into
+                            // Each time the scores change, the stored best is copied into
                             // highScore and the "highScore" preference, so the displayed best
                             // follows the database.
                             highScore = gamescore.getScore();
@@ -137,8 +141,8 @@ public class AnimatedView extends View implements View.OnClickListener {
         });
 
 
-        // timer for top to bottom of ball
-        Timer t = new Timer();
+        // timer for top to bottom of ball; this timer and t2 stop when the view leaves the window
+        t = new Timer();
         // Every 400 ms, each vertical velocity moves one step toward zero; zero itself becomes 1.
         // Past the ball's limit (60, 80 or 85) it is also cut by 10. Example for ball1: 66 decays
         // to 65, is over 60, and ends at 55.
@@ -217,7 +221,7 @@ public class AnimatedView extends View implements View.OnClickListener {
 
                     // then we fetch again
                     FirebaseUser user = mAuth.getCurrentUser();
-                    gameScore.child(user.getUid()).addValueEventListener(new ValueEventListener() {
+                    gameScore.child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             FirebaseUser user = mAuth.getCurrentUser();
@@ -240,7 +244,7 @@ public class AnimatedView extends View implements View.OnClickListener {
 
 
         // timer for each balls side movement
-        Timer t2 = new Timer();
+        t2 = new Timer();
         // Every 700 ms, any horizontal speed beyond ±10 (ball1) or ±15 (ball2, ball3) is cut by 5
         // toward zero.
         t2.schedule(new TimerTask() {
@@ -287,6 +291,14 @@ public class AnimatedView extends View implements View.OnClickListener {
             }
 
         }, 0, 700);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        t.cancel();
+        t2.cancel();
+        gameScore.removeEventListener(scoresListener);
     }
 
     /**
@@ -632,7 +644,7 @@ public class AnimatedView extends View implements View.OnClickListener {
                 }
             }
             // if ball landed at the bottom of the screen (the users goal)
-            if (ball2y >= (this.getHeight() - ball.getBitmap().getHeight() -150)) {
+            if (ball2y >= (this.getHeight() - ball2.getBitmap().getHeight() -150)) {
                 ball2y -= 10;
                 ball2yVelocity += 2;
                 ball2yVelocity *= -1;

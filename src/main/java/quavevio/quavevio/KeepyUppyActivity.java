@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -20,13 +21,16 @@ import java.util.List;
  * The keepy-uppy game (AnimatedView) with the high-score list from gameScore, best first.
  */
 public class KeepyUppyActivity extends AppCompatActivity {
+    private DatabaseReference gameScore;
+    private ValueEventListener scoresListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keepy_uppy);
 
-        FirebaseDatabase.getInstance().getReference().child("gameScore").addValueEventListener(new ValueEventListener() {
+        gameScore = FirebaseDatabase.getInstance().getReference().child("gameScore");
+        scoresListener = gameScore.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<GameScore> scores = new ArrayList<>();
@@ -47,6 +51,12 @@ public class KeepyUppyActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        gameScore.removeEventListener(scoresListener);
     }
 
     public void onClick(View v) {

@@ -1,6 +1,7 @@
 package quavevio.quavevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -63,9 +64,10 @@ public class GameTest extends AppTest {
 
     @Test
     public void swipeScoresAndTheBestIsListed() throws Exception {
+        int listening = listeners();
         score("B", 5);
         score("C", 12);
-        score("D", 8);
+        score("Z", 8);
         idle();
         int falling = view.ball1y;
         view.draw(screen);
@@ -82,6 +84,7 @@ public class GameTest extends AppTest {
         Thread.sleep(600);
         idle();
         assertEquals(1, read(db.child("gameScore").child("A"), GameScore.class).getScore());
+        assertEquals(listening, listeners());
 
         ListView list = game.findViewById(R.id.highScores);
         StringBuilder rows = new StringBuilder();
@@ -90,7 +93,18 @@ public class GameTest extends AppTest {
             rows.append(((TextView) row.findViewById(R.id.rank)).getText()).append(((TextView) row.findViewById(R.id.item)).getText())
                     .append(" ").append(((TextView) row.findViewById(R.id.score)).getText()).append("; ");
         }
-        assertEquals("1 :Name C 12; 2 :Name D 8; 3 :Name B 5; ", rows.toString());
+        assertEquals("1 :Name C 12; 2 : 8; 3 :Name B 5; ", rows.toString());
+    }
+
+    @Test
+    public void aClosedGameNeitherListensNorSaves() throws Exception {
+        controller(game).pause().stop().destroy();
+        idle();
+        assertEquals(0, listeners());
+        prefs().edit().putInt("highScore", -1).commit();
+        Thread.sleep(600);
+        idle();
+        assertNull(read(db.child("gameScore").child("A"), GameScore.class));
     }
 
     void intoTheBottomGoal() {
