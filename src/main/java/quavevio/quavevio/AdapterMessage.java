@@ -92,7 +92,7 @@ class AdapterMessage extends ArrayAdapter<ChatMessage> {
             else if(messages.get(position).length() > 40 ){
                 f = 1.00f;
             }
-            final PercentRelativeLayout pr = (PercentRelativeLayout) rowView.findViewById(R.id.userNameContainer2SecondUser);
+            final PercentRelativeLayout pr = rowView.findViewById(R.id.userNameContainer2SecondUser);
             setWidthPercent(pr, f);
             pr.setBackgroundResource( R.drawable.shape_bg_incoming_bubble);
 
@@ -112,7 +112,7 @@ class AdapterMessage extends ArrayAdapter<ChatMessage> {
 
         else
         {
-            final PercentRelativeLayout space = (PercentRelativeLayout) rowView.findViewById(R.id.space);
+            final PercentRelativeLayout space = rowView.findViewById(R.id.space);
             Float f = 0f;
             if (messages.get(position).length() <= 5) {
                 f = 0.4f;
@@ -138,7 +138,7 @@ class AdapterMessage extends ArrayAdapter<ChatMessage> {
                 f = 1.00f;
                 setWidthPercent(space,0.15f);
             }
-            final PercentRelativeLayout pr = (PercentRelativeLayout) rowView.findViewById(R.id.userNameContainer2);
+            final PercentRelativeLayout pr = rowView.findViewById(R.id.userNameContainer2);
             setWidthPercent(pr, f);
             pr.setBackgroundResource( R.drawable.shape_bg_outgoing_bubble);
 

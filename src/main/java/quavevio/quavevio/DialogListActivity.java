@@ -79,35 +79,35 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_list);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         // The last setSupportActionBar call decides which toolbar acts as the action bar. The main
         // toolbar is set again after toolbarSelected so that it ends up as the action bar.
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar1 = findViewById(R.id.toolbar);
         if (toolbar1 != null) {
             setSupportActionBar(toolbar1);
             toolbar1.setTitle("");
         }
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarSelected);
+        Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
         toolbar2.setVisibility(View.GONE);
         setSupportActionBar(toolbar2);
-        Toolbar toolbar3 = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar3 = findViewById(R.id.toolbar);
         if (toolbar3 != null) {
             setSupportActionBar(toolbar3);
             toolbar3.setTitle("");
         }
         mainActivity = this;
 
-        mAdView = (AdView) findViewById(R.id.adViewDialog);
+        mAdView = findViewById(R.id.adViewDialog);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Mode 0 is MODE_PRIVATE. MessageActivity's chat target is handed over through this file.
         savedData = getSharedPreferences("SavePrefDataAsync", 0);
-        TextView noNetwork = (TextView) findViewById(R.id.noNetwork);
+        TextView noNetwork = findViewById(R.id.noNetwork);
         noNetwork.setVisibility(View.GONE);
         mDatabase = FirebaseDatabase.getInstance().getReference();
         users = mDatabase.child("users");
@@ -152,7 +152,7 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                 // so far.
                                                 AdapterUserDialogList adapters = new AdapterUserDialogList(mainActivity, itemname, imgid, userIDs);
 
-                                                final ListView list = (ListView) findViewById(R.id.dialoglistview);
+                                                final ListView list = findViewById(R.id.dialoglistview);
                                                 list.setAdapter(adapters);
                                                 list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                                                     @Override
@@ -164,9 +164,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                             if (slectedViews.contains(view)) {
                                                                 longClick = false;
                                                                 view.setBackgroundResource(R.color.white);
-                                                                Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+                                                                Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.VISIBLE);
-                                                                Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarSelected);
+                                                                Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.GONE);
                                                                 String SlectedUser = userIDs.get(position);
                                                                 selectedUsersIDs.remove(SlectedUser);
@@ -174,9 +174,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
 
                                                             } else {
                                                                 longClick = true;
-                                                                Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarSelected);
+                                                                Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
-                                                                Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+                                                                Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
 
                                                                 slectedViews.add(view);
@@ -187,9 +187,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                         } else {
                                                             if (!longClick && !slectedViews.contains(view)) {
                                                                 longClick = true;
-                                                                Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarSelected);
+                                                                Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
-                                                                Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+                                                                Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
 
                                                                 slectedViews.add(view);
@@ -199,9 +199,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
 
                                                             } else if (longClick && !slectedViews.contains(view)) {
                                                                 longClick = true;
-                                                                Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarSelected);
+                                                                Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
-                                                                Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+                                                                Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
 
                                                                 slectedViews.add(view);
@@ -212,9 +212,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                             } else if (longClick && slectedViews.contains(view)) {
                                                                 longClick = false;
                                                                 view.setBackgroundResource(R.color.white);
-                                                                Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+                                                                Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
-                                                                Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarSelected);
+                                                                Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
                                                                 String SlectedUser = userIDs.get(position);
                                                                 selectedUsersIDs.remove(SlectedUser);
@@ -222,9 +222,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                             } else if (!longClick && slectedViews.contains(view)) {
                                                                 longClick = false;
                                                                 view.setBackgroundResource(R.color.white);
-                                                                Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+                                                                Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
-                                                                Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarSelected);
+                                                                Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
                                                                 String SlectedUser = userIDs.get(position);
                                                                 selectedUsersIDs.remove(SlectedUser);
@@ -249,9 +249,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                             // dropped first, and the row is repainted white.
                                                             String Slecteditem = userIDs.get(position);
                                                             view.setBackgroundResource(R.color.white);
-                                                            Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+                                                            Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                             toolbar1.setVisibility(View.VISIBLE);
-                                                            Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbarSelected);
+                                                            Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                             toolbar2.setVisibility(View.GONE);
 
                                                             String SlectedPhoto = imgid.get(position);
@@ -342,9 +342,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                             if (user != null) {
 
                                 String authorName = user.username;
-                                TextView username = (TextView) findViewById(R.id.HelloUserName);
+                                TextView username = findViewById(R.id.HelloUserName);
                                 username.setText(authorName);
-                                userImage = (ImageView) findViewById(R.id.googleImage);
+                                userImage = findViewById(R.id.googleImage);
                                 String  personPhotoUrl = user.photoUrl;
 
                                 // thumbnail(0.9f) first shows a version at 90% of the target size,
@@ -394,7 +394,7 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
     public void onBackPressed() {
         // Back closes an open drawer first, and only leaves the activity when the drawer is
         // already closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -437,7 +437,7 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
             updateUI(null);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -462,9 +462,9 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
 
 
                 selectedUsersIDs.clear();
-                Toolbar toolbar1=(Toolbar)findViewById(R.id.toolbar);
+                Toolbar toolbar1= findViewById(R.id.toolbar);
                 toolbar1.setVisibility(View.VISIBLE);
-                Toolbar toolbar2=(Toolbar)findViewById(R.id.toolbarSelected);
+                Toolbar toolbar2= findViewById(R.id.toolbarSelected);
                 toolbar2.setVisibility(View.GONE);
                 for (View view : slectedViews) {
 

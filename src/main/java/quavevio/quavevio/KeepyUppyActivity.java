@@ -43,7 +43,7 @@ public class KeepyUppyActivity extends AppCompatActivity {
                         return s2.getScore() - s1.getScore();
                     }
                 });
-                ListView list = (ListView) findViewById(R.id.highScores);
+                ListView list = findViewById(R.id.highScores);
                 list.setAdapter(new AdapterGameScore(KeepyUppyActivity.this, scores));
             }
 

@@ -151,9 +151,9 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar1 = findViewById(R.id.toolbar);
         if (toolbar1 != null) {
             setSupportActionBar(toolbar1);
             toolbar1.setTitle("");
@@ -164,17 +164,17 @@ public class MainActivity extends AppCompatActivity
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
 
-        mAdView = (AdView) findViewById(R.id.adViewMain);
+        mAdView = findViewById(R.id.adViewMain);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar1, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         mainActivity = this;
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Shared prefs file for this screen. Keys used here include sport, distance, minAge,
         // maxAge, genderSearch, searchType, photourl, Mylatitude, Mylongitude and regId.
@@ -193,19 +193,19 @@ public class MainActivity extends AppCompatActivity
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         View settings = findViewById(R.id.settings);
         settings.setVisibility(View.GONE);
-        Spinner spinner = (Spinner) findViewById(R.id.sports_array);
+        Spinner spinner = findViewById(R.id.sports_array);
         spinner.setOnItemSelectedListener(this);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.sports_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        Spinner search_type_spinner = (Spinner) findViewById(R.id.search_type_array);
+        Spinner search_type_spinner = findViewById(R.id.search_type_array);
         search_type_spinner.setOnItemSelectedListener(this);
         ArrayAdapter<CharSequence> search_type_adapter = ArrayAdapter.createFromResource(this,
                 R.array.search_type_array, android.R.layout.simple_spinner_item);
         search_type_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         search_type_spinner.setAdapter(search_type_adapter);
-        Spinner gender_spinner = (Spinner) findViewById(R.id.gender_array);
+        Spinner gender_spinner = findViewById(R.id.gender_array);
         gender_spinner.setOnItemSelectedListener(this);
         ArrayAdapter<CharSequence> gender_adapter = ArrayAdapter.createFromResource(this,
                 R.array.gender_array, android.R.layout.simple_spinner_item);
@@ -217,8 +217,7 @@ public class MainActivity extends AppCompatActivity
         simpleSeekBar.setBottom(1);
         simpleSeekBar.setProgress(25);
 
-        RangeSeekBar<Integer> seekBar = (RangeSeekBar<Integer>)
-                findViewById(R.id.rangeSeekbar);
+        RangeSeekBar<Integer> seekBar = findViewById(R.id.rangeSeekbar);
         seekBar.setRangeValues(16, 100);
         seekBar.setActivated(true);
         seekBar.hasFocus();
@@ -317,8 +316,7 @@ public class MainActivity extends AppCompatActivity
                                 userDistance = usersportdistance.distance;
                                 userSport = usersportdistance.sport;
                                 simpleSeekBar.setProgress((int) userDistance);
-                                RangeSeekBar<Integer> seekBar = (RangeSeekBar<Integer>)
-                                        findViewById(R.id.rangeSeekbar);
+                                RangeSeekBar<Integer> seekBar = findViewById(R.id.rangeSeekbar);
                                 seekBar.setSelectedMinValue(usersportdistance.getMinAge());
                                 seekBar.setSelectedMaxValue(usersportdistance.getMaxAge());
                             }
@@ -526,7 +524,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void run() {
 
-                    list = (ListView) findViewById(R.id.listview);
+                    list = findViewById(R.id.listview);
                     if (list.getChildCount() == 0) {
                         TextView test = findViewById(R.id.test);
                         FirebaseUser currentUser;
@@ -916,7 +914,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -1018,7 +1016,7 @@ public class MainActivity extends AppCompatActivity
             startActivity(i);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -93,20 +93,20 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar1 = findViewById(R.id.toolbar);
         if (toolbar1 != null) {
             setSupportActionBar(toolbar1);
             toolbar1.setTitle("");
         }
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         messageActivity = this;
         savedData = getSharedPreferences("SavePrefDataAsync",0);
-        TextView noNet = (TextView) findViewById(R.id.noNetwork);
+        TextView noNet = findViewById(R.id.noNetwork);
         noNet.setVisibility(View.GONE);
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
@@ -118,7 +118,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
         userMessages = mDatabase.child("userMessages");
         userChat = mDatabase.child("userChat");
         userRegId = mDatabase.child("userRegId");
-        final EditText messageInput = (EditText) findViewById(R.id.message_input);
+        final EditText messageInput = findViewById(R.id.message_input);
         blockedUsers = mDatabase.child("blockedUsers");
 
         messageInput.setSingleLine(true);
@@ -150,7 +150,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
 
 
                             AdapterMessage adapters = new AdapterMessage(messageActivity,CHATlIST,chatKeys);
-                            ListView list = (ListView) findViewById(R.id.messageList);
+                            ListView list = findViewById(R.id.messageList);
                             list.bringToFront();
                             list.setAdapter(adapters);
                         }
@@ -193,7 +193,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                             if (sendPressed) {
                                                 if (!userHasBlockedYou) {
 
-                                                    EditText message = (EditText) findViewById(R.id.message_input);
+                                                    EditText message = findViewById(R.id.message_input);
                                                     input = message.getText().toString();
                                                     if (!TextUtils.isEmpty(input)) {
                                                         if (!userHasBlockedYou) {
@@ -314,7 +314,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                             }
                                         });
 
-                                        EditText message = (EditText) findViewById(R.id.message_input);
+                                        EditText message = findViewById(R.id.message_input);
                                         input = message.getText().toString();
                                         if (!TextUtils.isEmpty(input)) {
 
@@ -490,9 +490,9 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                         User user = ds.getValue(User.class);
                         if(user != null) {
                             String authorName = user.username;
-                            TextView username = (TextView) findViewById(R.id.HelloUserName);
+                            TextView username = findViewById(R.id.HelloUserName);
                             username.setText(authorName);
-                            userImage = (ImageView) findViewById(R.id.googleImage);
+                            userImage = findViewById(R.id.googleImage);
 
                             String personPhotoUrl = user.photoUrl;
 
@@ -584,7 +584,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
     @Override
     public void onBackPressed() {
         ref2done = false;
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -627,7 +627,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
             LoginManager.getInstance().logOut();
             updateUI(null);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -46,19 +46,19 @@ public class PinActivity extends AppCompatActivity {
         // the PIN to compare against, and existingPin1..existingPin4 hold the last confirmed PIN.
         // changeOfPin is "true" during a PIN change and "" otherwise.
         savedData = getSharedPreferences("SavePrefDataAsync", 0);
-        d1 = (ImageView) findViewById(R.id.d1);
+        d1 = findViewById(R.id.d1);
         d1.setBackgroundResource(R.drawable.football);
-        d2 = (ImageView) findViewById(R.id.d2);
+        d2 = findViewById(R.id.d2);
         d2.setBackgroundResource(R.drawable.tennis_ball);
-        d3 = (ImageView) findViewById(R.id.d3);
+        d3 = findViewById(R.id.d3);
         d3.setBackgroundResource(R.drawable.rugby_ball);
-        d4 = (ImageView) findViewById(R.id.d4);
+        d4 = findViewById(R.id.d4);
         d4.setBackgroundResource(R.drawable.basketball);
 
         String pincheck = savedData.getString("existingPin", null);
         String changeOfPin = savedData.getString("changeOfPin", null);
 
-        TextView keepOldpintext = (TextView) findViewById(R.id.keepOldpintext);
+        TextView keepOldpintext = findViewById(R.id.keepOldpintext);
         keepOldpintext.setVisibility(View.GONE);
 
         View reset = findViewById(R.id.reset);
@@ -70,7 +70,7 @@ public class PinActivity extends AppCompatActivity {
         if ("true".equals(pincheck)) {
             pinConfirm = true;
             existingPin = true;
-            TextView dialog = (TextView) findViewById(R.id.dialog);
+            TextView dialog = findViewById(R.id.dialog);
 
             dialog.setVisibility(View.VISIBLE);
 
@@ -79,7 +79,7 @@ public class PinActivity extends AppCompatActivity {
                 reset.setVisibility(View.GONE);             }
         }
         if (existingPin && changeOfPin.equals("")) {
-            TextView resetText = (TextView) findViewById(R.id.resetText);
+            TextView resetText = findViewById(R.id.resetText);
             resetText.setVisibility(View.GONE);
             keepOldpintext.setVisibility(View.GONE);
         }
@@ -101,7 +101,7 @@ public class PinActivity extends AppCompatActivity {
                 keepOldpintext.setVisibility(View.VISIBLE);
                 clearPin();
                 pinConfirm = false;
-                TextView confirm = (TextView) findViewById(R.id.dialog);
+                TextView confirm = findViewById(R.id.dialog);
                 confirm.setText(R.string.create_new_pin);
                 confirm.setVisibility(View.VISIBLE);
             }
@@ -210,7 +210,7 @@ public class PinActivity extends AppCompatActivity {
             case R.id.resetText:
                 clearPin();
                 pinConfirm = false;
-                TextView confirm = (TextView) findViewById(R.id.dialog);
+                TextView confirm = findViewById(R.id.dialog);
                 confirm.setText(R.string.create_new_pin);
                 confirm.setVisibility(View.VISIBLE);
                 break;
@@ -230,19 +230,19 @@ public class PinActivity extends AppCompatActivity {
         }
         pinCount--;
         if (pinCount == 3) {
-            d4 = (ImageView) findViewById(R.id.d4);
+            d4 = findViewById(R.id.d4);
             d4.setBackgroundResource(R.drawable.basketball);
         }
         if (pinCount == 2) {
-            d3 = (ImageView) findViewById(R.id.d3);
+            d3 = findViewById(R.id.d3);
             d3.setBackgroundResource(R.drawable.rugby_ball);
         }
         if (pinCount == 1) {
-            d2 = (ImageView) findViewById(R.id.d2);
+            d2 = findViewById(R.id.d2);
             d2.setBackgroundResource(R.drawable.tennis_ball);
         }
         if (pinCount == 0) {
-            d1 = (ImageView) findViewById(R.id.d1);
+            d1 = findViewById(R.id.d1);
             d1.setBackgroundResource(R.drawable.football);
         }
     }
@@ -277,16 +277,16 @@ public class PinActivity extends AppCompatActivity {
     private void clearPin() {
         pinCount = 0;
 
-        d1 = (ImageView) findViewById(R.id.d1);
+        d1 = findViewById(R.id.d1);
         d1.setBackgroundResource(R.drawable.football);
 
-        d2 = (ImageView) findViewById(R.id.d2);
+        d2 = findViewById(R.id.d2);
         d2.setBackgroundResource(R.drawable.tennis_ball);
 
-        d3 = (ImageView) findViewById(R.id.d3);
+        d3 = findViewById(R.id.d3);
         d3.setBackgroundResource(R.drawable.rugby_ball);
 
-        d4 = (ImageView) findViewById(R.id.d4);
+        d4 = findViewById(R.id.d4);
         d4.setBackgroundResource(R.drawable.basketball);
 
     }
@@ -315,7 +315,7 @@ public class PinActivity extends AppCompatActivity {
     private void savePin(int id) {
 
         pinCount++;
-        TextView dialog = (TextView) findViewById(R.id.dialog);
+        TextView dialog = findViewById(R.id.dialog);
         dialog.setVisibility(View.GONE);
 
         View reset = findViewById(R.id.reset);
@@ -324,34 +324,34 @@ public class PinActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = savedData.edit();
 
         if (pinCount == 1) {
-            d1 = (ImageView) findViewById(R.id.d1);
+            d1 = findViewById(R.id.d1);
             d1.setBackgroundResource(R.drawable.check_mark);
 
-            TextView view = (TextView) findViewById(id);
+            TextView view = findViewById(id);
             pin1 = view.getText().toString();
 
         }
         if (pinCount == 2) {
-            d2 = (ImageView) findViewById(R.id.d2);
+            d2 = findViewById(R.id.d2);
             d2.setBackgroundResource(R.drawable.check_mark);
 
-            TextView view2 = (TextView) findViewById(id);
+            TextView view2 = findViewById(id);
             pin2 = view2.getText().toString();
 
         }
         if (pinCount == 3) {
-            d3 = (ImageView) findViewById(R.id.d3);
+            d3 = findViewById(R.id.d3);
             d3.setBackgroundResource(R.drawable.check_mark);
 
-            TextView view3 = (TextView) findViewById(id);
+            TextView view3 = findViewById(id);
             pin3 = view3.getText().toString();
 
         }
         if (pinCount == 4) {
-            d4 = (ImageView) findViewById(R.id.d4);
+            d4 = findViewById(R.id.d4);
             d4.setBackgroundResource(R.drawable.check_mark);
 
-            TextView view4 = (TextView) findViewById(id);
+            TextView view4 = findViewById(id);
             pin4 = view4.getText().toString();
 
             editor.putString("pin1", pin1);
@@ -374,7 +374,7 @@ public class PinActivity extends AppCompatActivity {
         pinConfirm = true;
 
         clearPin();
-        TextView confirm = (TextView) findViewById(R.id.dialog);
+        TextView confirm = findViewById(R.id.dialog);
         confirm.setVisibility(View.VISIBLE);
         View reset = findViewById(R.id.reset);
         reset.setVisibility(View.VISIBLE);
@@ -390,42 +390,42 @@ public class PinActivity extends AppCompatActivity {
      */
     private void checkPin(int id) {
 
-        TextView confirm = (TextView) findViewById(R.id.dialog);
+        TextView confirm = findViewById(R.id.dialog);
         confirm.setVisibility(View.GONE);
         pinCount++;
 
         if (pinCount == 1) {
-            d1 = (ImageView) findViewById(R.id.d1);
+            d1 = findViewById(R.id.d1);
             d1.setBackgroundResource(0);
             d1.setBackgroundResource(R.drawable.check_mark);
 
-            TextView view = (TextView) findViewById(id);
+            TextView view = findViewById(id);
             pin1 = view.getText().toString();
 
         }
         if (pinCount == 2) {
-            d2 = (ImageView) findViewById(R.id.d2);
+            d2 = findViewById(R.id.d2);
             d2.setBackgroundResource(0);
             d2.setBackgroundResource(R.drawable.check_mark);
 
-            TextView view2 = (TextView) findViewById(id);
+            TextView view2 = findViewById(id);
             pin2 = view2.getText().toString();
 
         }
         if (pinCount == 3) {
-            d3 = (ImageView) findViewById(R.id.d3);
+            d3 = findViewById(R.id.d3);
             d3.setBackgroundResource(0);
             d3.setBackgroundResource(R.drawable.check_mark);
 
-            TextView view3 = (TextView) findViewById(id);
+            TextView view3 = findViewById(id);
             pin3 = view3.getText().toString();
         }
         if (pinCount == 4) {
-            d4 = (ImageView) findViewById(R.id.d4);
+            d4 = findViewById(R.id.d4);
             d4.setBackgroundResource(0);
             d4.setBackgroundResource(R.drawable.check_mark);
 
-            TextView view4 = (TextView) findViewById(id);
+            TextView view4 = findViewById(id);
             pin4 = view4.getText().toString();
 
             if (pin1.equals(savedData.getString("pin1", null)) &&

@@ -117,7 +117,7 @@ public class SocialActivity2 extends AppCompatActivity {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         birthday = String.format("%02d/%02d/%d", dayOfMonth, month + 1, year);
-                        TextView birthdayText = (TextView) findViewById(R.id.birthday);
+                        TextView birthdayText = findViewById(R.id.birthday);
                         birthdayText.setText(birthday);
                     }
                 });
@@ -128,7 +128,7 @@ public class SocialActivity2 extends AppCompatActivity {
                 if (TextUtils.isEmpty(birthday)) {
                     Toast.makeText(getApplicationContext(), "Please pick your birthday", Toast.LENGTH_LONG).show();
                 } else if (user != null) {
-                    RadioGroup genderGroup = (RadioGroup) findViewById(R.id.gender);
+                    RadioGroup genderGroup = findViewById(R.id.gender);
                     String gender = ((RadioButton) findViewById(genderGroup.getCheckedRadioButtonId())).getText().toString();
                     String age = String.valueOf(datePicker.getAge(birthday));
                     String photoUrl = user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString();
