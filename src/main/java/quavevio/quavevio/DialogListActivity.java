@@ -105,8 +105,8 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
 
         final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        // Mode 0 is MODE_PRIVATE. MessageActivity's chat target is handed over through this file.
-        savedData = getSharedPreferences("SavePrefDataAsync", 0);
+        // MessageActivity's chat target is handed over through this file.
+        savedData = getSharedPreferences("SavePrefDataAsync", MODE_PRIVATE);
         TextView noNetwork = findViewById(R.id.noNetwork);
         noNetwork.setVisibility(View.GONE);
         mDatabase = FirebaseDatabase.getInstance().getReference();

@@ -105,7 +105,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
         navigationView.setNavigationItemSelectedListener(this);
 
         messageActivity = this;
-        savedData = getSharedPreferences("SavePrefDataAsync",0);
+        savedData = getSharedPreferences("SavePrefDataAsync", MODE_PRIVATE);
         TextView noNet = findViewById(R.id.noNetwork);
         noNet.setVisibility(View.GONE);
 

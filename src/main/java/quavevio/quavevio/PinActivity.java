@@ -45,7 +45,7 @@ public class PinActivity extends AppCompatActivity {
         // SplashActivity and SavePrefDataAsync open this same preferences file. pin1..pin4 hold
         // the PIN to compare against, and existingPin1..existingPin4 hold the last confirmed PIN.
         // changeOfPin is "true" during a PIN change and "" otherwise.
-        savedData = getSharedPreferences("SavePrefDataAsync", 0);
+        savedData = getSharedPreferences("SavePrefDataAsync", MODE_PRIVATE);
         d1 = findViewById(R.id.d1);
         d1.setBackgroundResource(R.drawable.football);
         d2 = findViewById(R.id.d2);
