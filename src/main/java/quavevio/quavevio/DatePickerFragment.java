@@ -46,28 +46,26 @@ public class DatePickerFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        DatePickerDialog dpd3 = new DatePickerDialog(getActivity(), R.style.datepickerCustom2, ondateSet, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.datepickerCustom2, ondateSet, year, month, day);
         // latest selectable date is sixteen years before today
-        dpd3.getDatePicker().setMaxDate(limitL);
-        dpd3.setTitle("Tap the year below to change the year");
+        datePickerDialog.getDatePicker().setMaxDate(limitL);
+        datePickerDialog.setTitle("Tap the year below to change the year");
 
-        return dpd3;
+        return datePickerDialog;
     }
 
     int getAge(String dob) {
         int age = 0;
-        Long year = 31556952000L;
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         Date startDate;
         try {
             startDate = df.parse(dob);
-            Long startDateinMills = startDate.getTime();
-            Date toDaysDate = new Date();
-            Long dobinMills  = toDaysDate.getTime() - startDate.getTime();
+            Date todaysDate = new Date();
+            Long ageInMillis = todaysDate.getTime() - startDate.getTime();
 
             // Both operands are Long, so the division truncates to whole years before the cast:
             // 20.9 years gives 20. A date not in dd/MM/yyyy form returns 0.
-            double ageAsdouble = (dobinMills /year);
+            double ageAsdouble = (ageInMillis / yearL);
             age = (int)ageAsdouble;
 
         } catch (ParseException e) {
