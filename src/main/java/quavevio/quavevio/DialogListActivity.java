@@ -50,7 +50,7 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
     private FirebaseAuth mAuth;
     private ImageView userImage;
     private SharedPreferences savedData;
-    DialogListActivity mainActivity;
+    DialogListActivity dialogListActivity;
    boolean unblocked = false;
     /**
      * itemname, imgid and userIDs are read by the same list position, so they have to stay the
@@ -59,10 +59,10 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
     List<String> itemname =new ArrayList<String>();
     List<String> imgid =new ArrayList<String>();
     /**
-     * slectedViews holds the highlighted rows and selectedUsersIDs holds their chat user ids.
+     * selectedViews holds the highlighted rows and selectedUsersIDs holds their chat user ids.
      * Every add or remove on one is paired with the same change on the other.
      */
-    List<View> slectedViews = new ArrayList<View>();
+    List<View> selectedViews = new ArrayList<View>();
     List<String> userIDs = new ArrayList<String>();
     List<String> selectedUsersIDs = new ArrayList<String>();
     /**
@@ -97,7 +97,7 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
             setSupportActionBar(toolbar3);
             toolbar3.setTitle("");
         }
-        mainActivity = this;
+        dialogListActivity = this;
 
         mAdView = findViewById(R.id.adViewDialog);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -150,7 +150,7 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                 // A new adapter is made over the shared lists each
                                                 // time, so the view always shows everything loaded
                                                 // so far.
-                                                AdapterUserDialogList adapters = new AdapterUserDialogList(mainActivity, itemname, imgid, userIDs);
+                                                AdapterUserDialogList adapters = new AdapterUserDialogList(dialogListActivity, itemname, imgid, userIDs);
 
                                                 final ListView list = findViewById(R.id.dialoglistview);
                                                 list.setAdapter(adapters);
@@ -160,17 +160,17 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                         // Exactly one row selected: pressing that same row
                                                         // clears the selection and brings back the main
                                                         // toolbar. Pressing any other row adds it.
-                                                        if (slectedViews.size() == 1) {
-                                                            if (slectedViews.contains(view)) {
+                                                        if (selectedViews.size() == 1) {
+                                                            if (selectedViews.contains(view)) {
                                                                 longClick = false;
                                                                 view.setBackgroundResource(R.color.white);
                                                                 Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.VISIBLE);
                                                                 Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.GONE);
-                                                                String SlectedUser = userIDs.get(position);
-                                                                selectedUsersIDs.remove(SlectedUser);
-                                                                slectedViews.remove(view);
+                                                                String selectedUser = userIDs.get(position);
+                                                                selectedUsersIDs.remove(selectedUser);
+                                                                selectedViews.remove(view);
 
                                                             } else {
                                                                 longClick = true;
@@ -179,56 +179,56 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                                 Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
 
-                                                                slectedViews.add(view);
-                                                                String SlectedUser = userIDs.get(position);
-                                                                selectedUsersIDs.add(SlectedUser);
+                                                                selectedViews.add(view);
+                                                                String selectedUser = userIDs.get(position);
+                                                                selectedUsersIDs.add(selectedUser);
                                                                 view.setBackgroundResource(R.color.quavevio_cyan);
                                                             }
                                                         } else {
-                                                            if (!longClick && !slectedViews.contains(view)) {
+                                                            if (!longClick && !selectedViews.contains(view)) {
                                                                 longClick = true;
                                                                 Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
                                                                 Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
 
-                                                                slectedViews.add(view);
-                                                                String SlectedUser = userIDs.get(position);
-                                                                selectedUsersIDs.add(SlectedUser);
+                                                                selectedViews.add(view);
+                                                                String selectedUser = userIDs.get(position);
+                                                                selectedUsersIDs.add(selectedUser);
                                                                 view.setBackgroundResource(R.color.quavevio_cyan);
 
-                                                            } else if (longClick && !slectedViews.contains(view)) {
+                                                            } else if (longClick && !selectedViews.contains(view)) {
                                                                 longClick = true;
                                                                 Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
                                                                 Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
 
-                                                                slectedViews.add(view);
-                                                                String SlectedUser = userIDs.get(position);
-                                                                selectedUsersIDs.add(SlectedUser);
+                                                                selectedViews.add(view);
+                                                                String selectedUser = userIDs.get(position);
+                                                                selectedUsersIDs.add(selectedUser);
 
                                                                 view.setBackgroundResource(R.color.quavevio_cyan);
-                                                            } else if (longClick && slectedViews.contains(view)) {
+                                                            } else if (longClick && selectedViews.contains(view)) {
                                                                 longClick = false;
                                                                 view.setBackgroundResource(R.color.white);
                                                                 Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
                                                                 Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
-                                                                String SlectedUser = userIDs.get(position);
-                                                                selectedUsersIDs.remove(SlectedUser);
-                                                                slectedViews.remove(view);
-                                                            } else if (!longClick && slectedViews.contains(view)) {
+                                                                String selectedUser = userIDs.get(position);
+                                                                selectedUsersIDs.remove(selectedUser);
+                                                                selectedViews.remove(view);
+                                                            } else if (!longClick && selectedViews.contains(view)) {
                                                                 longClick = false;
                                                                 view.setBackgroundResource(R.color.white);
                                                                 Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                                 toolbar1.setVisibility(View.GONE);
                                                                 Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                                 toolbar2.setVisibility(View.VISIBLE);
-                                                                String SlectedUser = userIDs.get(position);
-                                                                selectedUsersIDs.remove(SlectedUser);
-                                                                slectedViews.remove(view);
+                                                                String selectedUser = userIDs.get(position);
+                                                                selectedUsersIDs.remove(selectedUser);
+                                                                selectedViews.remove(view);
 
                                                             }
                                                         }
@@ -247,24 +247,24 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                                                 int position, long id) {
                                                             // Tapping opens the chat. Any selection ids are
                                                             // dropped first, and the row is repainted white.
-                                                            String Slecteditem = userIDs.get(position);
+                                                            String selectedItem = userIDs.get(position);
                                                             view.setBackgroundResource(R.color.white);
                                                             Toolbar toolbar1 = findViewById(R.id.toolbar);
                                                             toolbar1.setVisibility(View.VISIBLE);
                                                             Toolbar toolbar2 = findViewById(R.id.toolbarSelected);
                                                             toolbar2.setVisibility(View.GONE);
 
-                                                            String SlectedPhoto = imgid.get(position);
-                                                            String SlectedUserName = itemname.get(position);
+                                                            String selectedPhoto = imgid.get(position);
+                                                            String selectedUserName = itemname.get(position);
                                                             selectedUsersIDs.clear();
                                                             // MessageActivity reads the chosen chat's user id,
                                                             // photo URL and name from these preferences, not
                                                             // from intent extras.
                                                             SharedPreferences.Editor editor = savedData.edit();
                                                             /** Storing the Saved data in editor */
-                                                            editor.putString("selectedChatUserD", Slecteditem);
-                                                            editor.putString("selectedChatUserPhotoUrl", SlectedPhoto);
-                                                            editor.putString("selectedChatUserName", SlectedUserName);
+                                                            editor.putString("selectedChatUserD", selectedItem);
+                                                            editor.putString("selectedChatUserPhotoUrl", selectedPhoto);
+                                                            editor.putString("selectedChatUserName", selectedUserName);
 
                                                             editor.apply();
                                                             Intent mainIntent = new Intent(DialogListActivity.this, MessageActivity.class);
@@ -466,12 +466,12 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                 toolbar1.setVisibility(View.VISIBLE);
                 Toolbar toolbar2= findViewById(R.id.toolbarSelected);
                 toolbar2.setVisibility(View.GONE);
-                for (View view : slectedViews) {
+                for (View view : selectedViews) {
 
                     view.setBackgroundResource(R.color.white);
                 }
 
-                slectedViews.clear();
+                selectedViews.clear();
 
                 break;
 
