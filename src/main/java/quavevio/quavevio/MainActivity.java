@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity
      * Hold the age range read from the most recent matching remote record.
      */
     int keyMinAge = 16;
-    int keyageMax = 100;
+    int keyMaxAge = 100;
     private AdView mAdView;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     private Context context;
@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity
      * Rows shown in the list, kept sorted nearest first.
      */
     List<UserInMainList> userInMainList = new ArrayList<UserInMainList>();
-    String Slecteditem;
-    String SlectedPhoto;
-    String SlectedUserName;
+    String selectedItem;
+    String selectedPhoto;
+    String selectedUserName;
     String searchType;
     String genderSearch;
     private double userDistance;
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity
                         }
                     });
         }
-        final String photurlSaved = savedData.getString("photourl", null);
+        final String photoUrlSaved = savedData.getString("photourl", null);
         Bundle params = new Bundle();
         params.putString("fields", "id,email,cover,picture.type(large)");
         new GraphRequest(
@@ -353,10 +353,10 @@ public class MainActivity extends AppCompatActivity
                                     // a picture URL different from the one saved before this
                                     // request. Any exception in the response handling is caught
                                     // and printed.
-                                    if (!profilePicUrl.equals(photurlSaved)) {
+                                    if (!profilePicUrl.equals(photoUrlSaved)) {
                                         FirebaseUser user;
                                         user = mAuth.getCurrentUser();
-                                        createNewUserWithAgeGeneder(user.getUid(), user.getDisplayName(), user.getEmail(),
+                                        createNewUserWithAgeGender(user.getUid(), user.getDisplayName(), user.getEmail(),
                                                 savedData.getString("photourl", null), savedData.getString("age", null),
                                                 savedData.getString("gender", null), savedData.getString("birthday", null));
                                     }
@@ -432,19 +432,19 @@ public class MainActivity extends AppCompatActivity
                 if ("registrationComplete".equals(intent.getAction())) {
                     // now subscribe to `global` topic to receive app wide notifications
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
-                    displayFirebaseRegId();
+                    saveFirebaseRegId();
 
                 }
             }
         };
         updateUI(currentUser);
-        displayFirebaseRegId();
+        saveFirebaseRegId();
     }
 
     /**
      * Overwrites users/<uid> with a new User built from these values.
      */
-    private void createNewUserWithAgeGeneder(String userId, String name, String email, String photoUrl, String age, String gender, String birthday) {
+    private void createNewUserWithAgeGender(String userId, String name, String email, String photoUrl, String age, String gender, String birthday) {
         User user = new User(name, email, photoUrl, age, gender, birthday);
         mDatabase.child("users").child(userId).setValue(user);
     }
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity
      * Pushes the saved FCM registration id to userRegId/<uid>. This happens only if an id is saved
      * and a user is signed in.
      */
-    private void displayFirebaseRegId() {
+    private void saveFirebaseRegId() {
 
         String regId = savedData.getString("regId", null);
         if (!TextUtils.isEmpty(regId)) {
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity
                                             if (!TextUtils.isEmpty(savedSport) && keyusersportdistance.getSport().equals(savedSport) && !keyusersportdistance.searchType.equals("Not looking")) {
                                                 keySearchType = keyusersportdistance.getSearchType();
                                                 keyMinAge = keyusersportdistance.getMinAge();
-                                                keyageMax = keyusersportdistance.getMaxAge();
+                                                keyMaxAge = keyusersportdistance.getMaxAge();
                                                 // dataSnapshot.getKey() is the uid of the entering
                                                 // key, so the same id indexes both
                                                 // "usersportdistance" and "users".
@@ -814,15 +814,15 @@ public class MainActivity extends AppCompatActivity
                                                                                     // so the clicked position indexes the same sorted
                                                                                     // list.
                                                                                     UserInMainList user = userInMainList.get(position);
-                                                                                    Slecteditem = user.getUserID();
-                                                                                    SlectedPhoto = user.getPhotoUrl();
-                                                                                    SlectedUserName = user.getUsername();
+                                                                                    selectedItem = user.getUserID();
+                                                                                    selectedPhoto = user.getPhotoUrl();
+                                                                                    selectedUserName = user.getUsername();
                                                                                     // MessageActivity reads the chosen chat partner from
                                                                                     // these prefs keys rather than from intent extras.
                                                                                     SharedPreferences.Editor editor = savedData.edit();
-                                                                                    editor.putString("selectedChatUserD", Slecteditem);
-                                                                                    editor.putString("selectedChatUserPhotoUrl", SlectedPhoto);
-                                                                                    editor.putString("selectedChatUserName", SlectedUserName);
+                                                                                    editor.putString("selectedChatUserD", selectedItem);
+                                                                                    editor.putString("selectedChatUserPhotoUrl", selectedPhoto);
+                                                                                    editor.putString("selectedChatUserName", selectedUserName);
                                                                                     editor.apply();
                                                                                     editor.commit();
                                                                                     Intent mainIntent = new Intent(MainActivity.this, MessageActivity.class);
