@@ -77,13 +77,13 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
     private RequestQueue queue;
 
     Boolean ref1done = false;
-    Boolean ref2done = false;
+    Boolean markingRead = false;
     List<String> message = new ArrayList<>();
     List<String> imgid = new ArrayList<>();
     List<String> username = new ArrayList<>();
     List<String> time = new ArrayList<>();
     List<String> messageKeys = new ArrayList<>();
-    List<ChatMessage> CHATlIST = new ArrayList<>();
+    List<ChatMessage> chatList = new ArrayList<>();
     List<String> chatKeys = new ArrayList<>();
     HashMap<String,GeoLocation> usersAtquery = new HashMap<String,GeoLocation>();
 
@@ -137,19 +137,19 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                 username.clear();
                 imgid.clear();
                 time.clear();
-                CHATlIST.clear();
+                chatList.clear();
 
                 if(snapshot.getChildrenCount() != 0) {
                     // Rebuild the message list from every message in this chat
                     for (DataSnapshot messageSnapshot : snapshot.getChildren()) {
-                        final ChatMessage mechat = messageSnapshot.getValue(ChatMessage.class);
-                        if (mechat != null) {
-                            chatKeys.add(mechat.getStatus());
+                        final ChatMessage chatMessage = messageSnapshot.getValue(ChatMessage.class);
+                        if (chatMessage != null) {
+                            chatKeys.add(chatMessage.getStatus());
 
-                            CHATlIST.add(mechat);
+                            chatList.add(chatMessage);
 
 
-                            AdapterMessage adapters = new AdapterMessage(messageActivity,CHATlIST,chatKeys);
+                            AdapterMessage adapters = new AdapterMessage(messageActivity,chatList,chatKeys);
                             ListView list = findViewById(R.id.messageList);
                             list.bringToFront();
                             list.setAdapter(adapters);
@@ -170,8 +170,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
         switch (i) {
             case R.id.send_button:
                 sendPressed = true;
-                final DatabaseReference ref2 = blockedUsers;
-                ref2.addListenerForSingleValueEvent(new ValueEventListener() {
+                blockedUsers.addListenerForSingleValueEvent(new ValueEventListener() {
                     public void onDataChange(DataSnapshot ds) {
                         final String selectedChatID = savedData.getString("selectedChatUserD",null);
 
@@ -225,7 +224,6 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                                                     notificationBody.put("title", user.getDisplayName());
                                                                     notificationBody.put("sound", "default");
                                                                     data.put("senderID", user.getUid());
-                                                                    String s = notificationBody.toString();
                                                                     jsonBody.put("data", data);
                                                                     jsonBody.put("notification", notificationBody);
                                                                     jsonBody.put("priority", "high");
@@ -234,9 +232,8 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                                                 } catch (JSONException e) {
                                                                 }
 
-                                                                String urlo = "https://fcm.googleapis.com/fcm/send";
-                                                                String s = jsonBody.toString();
-                                                                JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, urlo, jsonBody,
+                                                                String url = "https://fcm.googleapis.com/fcm/send";
+                                                                JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                                                                         new Response.Listener<JSONObject>() {
                                                                             @Override
                                                                             public void onResponse(JSONObject response) {
@@ -282,8 +279,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                     if (!userHasBlockedYou) {
                                         unblocked = true;
                                         // Sending a message lifts our own block on the chat partner
-                                        final DatabaseReference ref2 = blockedUsers;
-                                        ref2.addListenerForSingleValueEvent(new ValueEventListener() {
+                                        blockedUsers.addListenerForSingleValueEvent(new ValueEventListener() {
                                             public void onDataChange(DataSnapshot ds) {
                                                 FirebaseUser user = mAuth.getCurrentUser();
 
@@ -354,8 +350,8 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                                                         } catch (JSONException e) {
                                                         }
 
-                                                        String urlo = "https://fcm.googleapis.com/fcm/send";
-                                                        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, urlo, jsonBody,
+                                                        String url = "https://fcm.googleapis.com/fcm/send";
+                                                        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                                                                 new Response.Listener<JSONObject>() {
                                                                     @Override
                                                                     public void onResponse(JSONObject response) {
@@ -438,20 +434,20 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
     }
 
     private void createNewChat(String user, String otherUser, String user1Name, String user2Name, String user1PhotoUrl, String user2PhotoUrl) {
+        User user1 = new User();
+        user1.setPhotoUrl(user1PhotoUrl);
+        user1.setUsername(user1Name);
         User user2 = new User();
-        user2.setPhotoUrl(user1PhotoUrl);
-        user2.setUsername(user1Name);
-        User user3 = new User();
-        user3.setPhotoUrl(user2PhotoUrl);
-        user3.setUsername(user2Name);
-        userChat.child(user).child(otherUser).setValue(user3);
-        userChat.child(otherUser).child(user).setValue(user2);
+        user2.setPhotoUrl(user2PhotoUrl);
+        user2.setUsername(user2Name);
+        userChat.child(user).child(otherUser).setValue(user2);
+        userChat.child(otherUser).child(user).setValue(user1);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ref2done = true;
+        markingRead = true;
         changeToRead();
 
         activityResumed();
@@ -521,13 +517,13 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
             mProgressDialog.dismiss();
         }
 
-        ref2done = false;
+        markingRead = false;
 
     }
 
     protected void onPause() {
         super.onPause();
-        ref2done = false;
+        markingRead = false;
         // onResume listens again through changeToRead
         if (readListener != null) {
             readRef.removeEventListener(readListener);
@@ -547,7 +543,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
     // Marks every message in the chat partner's copy of this conversation as read while this screen is showing;
     // onPause stops the listening
     private void changeToRead() {
-        if(ref2done) {
+        if(markingRead) {
             FirebaseUser user = mAuth.getCurrentUser();
             if (user != null) {
                 readRef = userMessages.child(savedData.getString("selectedChatUserD",null)+"_"+user.getUid());
@@ -557,7 +553,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                         messageKeys.clear();
                         if (ds.getChildrenCount() > 0)
                             for (DataSnapshot childDataSnapshot : ds.getChildren()) {
-                                if (ref2done) {
+                                if (markingRead) {
                                     ChatMessage mymessage = childDataSnapshot.getValue(ChatMessage.class);
 
                                     if (mymessage != null) {
@@ -583,7 +579,7 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
 
     @Override
     public void onBackPressed() {
-        ref2done = false;
+        markingRead = false;
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
