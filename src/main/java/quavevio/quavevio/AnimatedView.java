@@ -58,7 +58,7 @@ public class AnimatedView extends View implements View.OnClickListener {
     /**
      * Used as the delay in milliseconds between redraws, so at most about 33 frames per second.
      */
-    private final int FRAME_RATE = 30;
+    private final int FRAME_DELAY = 30;
     private SharedPreferences savedData;
 
     // highscore
@@ -224,8 +224,6 @@ public class AnimatedView extends View implements View.OnClickListener {
                     gameScore.child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            FirebaseUser user = mAuth.getCurrentUser();
-
                             GameScore gamescore = dataSnapshot.getValue(GameScore.class);
                             SharedPreferences.Editor editor = savedData.edit();
                             editor.putInt("highScore", gamescore.getScore());
@@ -312,8 +310,8 @@ public class AnimatedView extends View implements View.OnClickListener {
      * Shows the how-to-play dialog. mContext has to be an Activity context for the dialog window
      * to open. Back and outside taps do not dismiss it; only Ok closes it.
      */
-    private void buildAlertMessageNoResults() {
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext, R.style.AlertDialogCustom);
+    private void buildAlertMessageHowToPlay() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialogCustom);
         builder.setMessage("To score a point, tap the soccer ball into the top goal\n" +
                 "\n" +
                 "If any of the remainng balls fall into the bottom goal, you are subtracted a point.\n" +
@@ -329,7 +327,7 @@ public class AnimatedView extends View implements View.OnClickListener {
 
                     }
                 });
-        final android.support.v7.app.AlertDialog alert = builder.create();
+        final AlertDialog alert = builder.create();
         alert.show();
 
     }
@@ -383,10 +381,10 @@ public class AnimatedView extends View implements View.OnClickListener {
 
         // Left edge that centres the top goal horizontally. Example: width 1080 and a goal 400
         // wide give 540 - 200 = 340.
-        int postPostion = getWidth() / 2 - post.getBitmap().getWidth() / 2;
+        int postPosition = getWidth() / 2 - post.getBitmap().getWidth() / 2;
 
         // Same centring for the bottom goal.
-        int mpostPostion = getWidth() / 2 - myPost.getBitmap().getWidth() / 2;
+        int myPostPosition = getWidth() / 2 - myPost.getBitmap().getWidth() / 2;
         // ball1 boundaries
         if (ball1x < 0 && ball1y < 0) {
             // this is the starting point of ball one x
@@ -420,7 +418,7 @@ public class AnimatedView extends View implements View.OnClickListener {
                 ball1yVelocity += 2;
                 ball1yVelocity *= -1;
 
-                if (ball1x > (mpostPostion +10) && ball1x < ((myPost.getBitmap().getWidth() + mpostPostion)-10)) {
+                if (ball1x > (myPostPosition +10) && ball1x < ((myPost.getBitmap().getWidth() + myPostPosition)-10)) {
                 }
             } else if (ball1y <= (this.getHeight() - ball.getBitmap().getHeight() - 150) ||
                     ball1y <= (this.getHeight() - 150)) {
@@ -429,7 +427,7 @@ public class AnimatedView extends View implements View.OnClickListener {
                 if (ball1y < 0) {
                     // Only ball1 scores, and only when its left edge is within the top goal's
                     // width as it crosses y = 0.
-                    if (ball1x > postPostion && ball1x < (postPostion + post.getBitmap().getWidth())) {
+                    if (ball1x > postPosition && ball1x < (postPosition + post.getBitmap().getWidth())) {
 
                         // increment user score
                         score++;
@@ -618,9 +616,9 @@ public class AnimatedView extends View implements View.OnClickListener {
         canvas.drawBitmap(info.getBitmap(), (this.getWidth() - 100), (this.getHeight() - 100), paint2);
 
         //post boundarie
-        canvas.drawBitmap(myPost.getBitmap(), mpostPostion, (this.getHeight() - myPost.getBitmap().getHeight() - 150), null);
+        canvas.drawBitmap(myPost.getBitmap(), myPostPosition, (this.getHeight() - myPost.getBitmap().getHeight() - 150), null);
         // post boundarie
-        canvas.drawBitmap(post.getBitmap(), postPostion, 0, null);
+        canvas.drawBitmap(post.getBitmap(), postPosition, 0, null);
         // ball2 boundaries
         if (ball2x < 0 && ball2y < 0) {
             // Ball2 starts 300 px up and left of the centre, apart from ball1's 100 px offset.
@@ -651,7 +649,7 @@ public class AnimatedView extends View implements View.OnClickListener {
 
                 // Ball2 landing inside the bottom goal costs a point. The guard keeps this from
                 // taking the score below -10.
-                if(ball2x > mpostPostion && ball2x < ((myPost.getBitmap().getWidth() + mpostPostion)-50) ){
+                if(ball2x > myPostPosition && ball2x < ((myPost.getBitmap().getWidth() + myPostPosition)-50) ){
                     if( score >= -9) {
                         score--;
                     }
@@ -661,7 +659,7 @@ public class AnimatedView extends View implements View.OnClickListener {
                     ball2y <= (this.getHeight() - 150)) {
                 // top
                 if(ball2y < 0){
-                    if( ball2x >= postPostion && ball2x <= (postPostion + post.getBitmap().getWidth())){
+                    if( ball2x >= postPosition && ball2x <= (postPosition + post.getBitmap().getWidth())){
                     }
                     ball2y += 10;
                     ball2yVelocity *= -1;
@@ -702,7 +700,7 @@ public class AnimatedView extends View implements View.OnClickListener {
                     ball3yVelocity += 2;
                     ball3yVelocity *= -1;
 
-                    if(ball3x > mpostPostion && ball3x < ((myPost.getBitmap().getWidth() + mpostPostion)-50)){
+                    if(ball3x > myPostPosition && ball3x < ((myPost.getBitmap().getWidth() + myPostPosition)-50)){
                         if(score >= -9) {
                             // Ball3 landing inside the bottom goal costs two points.
                             score--;
@@ -713,7 +711,7 @@ public class AnimatedView extends View implements View.OnClickListener {
                 } else if (ball3y <= (this.getHeight() - ball3.getBitmap().getHeight() -150)||ball3y <= (this.getHeight() - 150)) {
                     // top
                     if(ball3y < 0){
-                        if(ball3x >= postPostion && ball3x <= (postPostion + post.getBitmap().getWidth())){
+                        if(ball3x >= postPosition && ball3x <= (postPosition + post.getBitmap().getWidth())){
                         }
                         ball3y += 10;
                         ball3yVelocity *= -1;
@@ -741,7 +739,7 @@ public class AnimatedView extends View implements View.OnClickListener {
 
         // Posting r after every draw keeps the frame loop running: r invalidates the view, which
         // calls onDraw again.
-        h.postDelayed(r, FRAME_RATE);
+        h.postDelayed(r, FRAME_DELAY);
 
     }
 
@@ -783,7 +781,7 @@ public class AnimatedView extends View implements View.OnClickListener {
                     // wide, but only the bottom 80 px respond.
                     if (eventYcor > (this.getHeight() - 80) && eventYcor < this.getHeight()) {
                         // Call a dialog to help the user with instructions
-                        buildAlertMessageNoResults();
+                        buildAlertMessageHowToPlay();
                     }
                 }
 
@@ -819,22 +817,22 @@ public class AnimatedView extends View implements View.OnClickListener {
                     {
                         //increase speed and turn ball towards screen
                         // left
-                        int Resultn2 = 0;
+                        int xVelocityChange = 0;
                         // Touching left of the ball's middle pushes it right (+3); touching right
                         // of the middle pushes it left (-3).
                         if(eventXcor < (ball1x +90)){
-                            Resultn2 = 3;
+                            xVelocityChange = 3;
                         }
                         // centre
                         if (eventXcor == (ball1x +90)){
-                            Resultn2 = 0;
+                            xVelocityChange = 0;
                         }
                         // right
                         if(eventXcor > (ball1x + 90)){
-                            Resultn2 = -3;
+                            xVelocityChange = -3;
                         }
 
-                        ball1xVelocity += Resultn2;
+                        ball1xVelocity += xVelocityChange;
 
                         // Every ACTION_MOVE over the ball adds another kick, so a long swipe piles
                         // up upward speed. Example: five events add -80 to ball1's vertical speed.
@@ -851,20 +849,20 @@ public class AnimatedView extends View implements View.OnClickListener {
                     {
                         //increase speed and turn ball towards screen
                         // left
-                        int Resultn2 = 0;
+                        int xVelocityChange = 0;
                         if(eventXcor < (ball2x +90)){
-                            Resultn2 = 3;
+                            xVelocityChange = 3;
                         }
                         // centre
                         if (eventXcor == (ball2x +90)){
-                            Resultn2 = 0;
+                            xVelocityChange = 0;
                         }
                         // right
                         if(eventXcor > (ball2x + 90)){
-                            Resultn2 = -3;
+                            xVelocityChange = -3;
                         }
 
-                        ball2xVelocity += Resultn2;
+                        ball2xVelocity += xVelocityChange;
 
                         // Ball2 and ball3 get a weaker upward kick than ball1: -10 instead of -16.
                         ball2yVelocity -= 10;
@@ -879,20 +877,20 @@ public class AnimatedView extends View implements View.OnClickListener {
                     {
                         //increase speed and turn ball towards screen
                         // left
-                        int Resultn2 = 0;
+                        int xVelocityChange = 0;
                         if(eventXcor < (ball3x +90)){
-                            Resultn2 = 3;
+                            xVelocityChange = 3;
                         }
                         // centre
                         if (eventXcor == (ball3x +90)){
-                            Resultn2 = 0;
+                            xVelocityChange = 0;
                         }
                         // right
                         if(eventXcor > (ball3x + 90)){
-                            Resultn2 = -3;
+                            xVelocityChange = -3;
                         }
 
-                        ball3xVelocity += Resultn2;
+                        ball3xVelocity += xVelocityChange;
                         ball3yVelocity -= 10;
 
                     }
