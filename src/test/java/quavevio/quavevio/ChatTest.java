@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs J8 (chat), J9 (chat list) and J11 (push registration).
+ * Chat, chat list and push registration.
  */
 public class ChatTest extends AppTest {
 

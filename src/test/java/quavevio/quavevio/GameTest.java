@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job J10 (keepy-uppy and high scores), on a 1080 x 1920 px screen.
+ * Keepy-uppy and high scores, on a 1080 x 1920 px screen.
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GameTest extends AppTest {

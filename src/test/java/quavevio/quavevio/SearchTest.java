@@ -34,8 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Jobs J4 (player search), J5 (search settings), J6 (own location), J7 (set location), J12
- * (share) and J14 (delete account).
+ * Player search, search settings, own location, set location, share and delete account.
  */
 public class SearchTest extends AppTest {
 

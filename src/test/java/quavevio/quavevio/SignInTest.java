@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * Jobs J1 (launch routing), J2 (sign-in and profile), J3 (PIN) and J13 (log out).
+ * Launch routing, sign-in and profile, PIN and log out.
  */
 public class SignInTest extends AppTest {
 
