@@ -51,9 +51,9 @@ class AdapterMessage extends ArrayAdapter<ChatMessage> {
             imgid.add(cm.getPhotoUrl());
             senderIDs.add(cm.getSenderID());
             username.add(cm.getMessageUser());
-            String sdt_ = DateFormat
+            String formattedTime = DateFormat
                     .format("EEE  kk:mm", cm.getMessageTime ()).toString();
-            time.add(sdt_);
+            time.add(formattedTime);
 
         }
     }

@@ -79,11 +79,11 @@ class AdapterUserDialogList extends ArrayAdapter<String> {
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             ChatMessage chatMessage = dataSnapshot.getValue(ChatMessage.class);
-                            String sdt_ = DateFormat
+                            String formattedTime = DateFormat
                                     .format("dd/M/yyyy  kk:mm", chatMessage.getMessageTime()).toString();
 
                             currentMessage.setText(chatMessage.getMessageText());
-                            currentMessageTime.setText(sdt_);
+                            currentMessageTime.setText(formattedTime);
                         }
 
                         @Override

@@ -273,7 +273,6 @@ public class DialogListActivity extends AppCompatActivity implements NavigationV
                                                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                             startActivity(mainIntent);
                                                             finish();
-                                                            finish();
 
                                                         }
                                                     });

@@ -237,10 +237,8 @@ public class MainActivity extends AppCompatActivity
             minAge = 16;
             maxAge = 100;
         } else {
-            int minAgeInt = savedData.getInt("minAge", 0);
-            int maxAgeInt = savedData.getInt("maxAge", 0);
-            minAge = minAgeInt;
-            maxAge = maxAgeInt;
+            minAge = savedData.getInt("minAge", 0);
+            maxAge = savedData.getInt("maxAge", 0);
         }
         seekBar.setTextAboveThumbsColorResource(R.color.oneLoginBlue);
         seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
@@ -527,8 +525,6 @@ public class MainActivity extends AppCompatActivity
                     list = findViewById(R.id.listview);
                     if (list.getChildCount() == 0) {
                         TextView test = findViewById(R.id.test);
-                        FirebaseUser currentUser;
-                        currentUser = mAuth.getCurrentUser();
                         test.setText("No Results? \nChange the search settings\nOR");
                         PercentRelativeLayout listOfPlayers = findViewById(R.id.listOfPlayers);
                         PercentRelativeLayout WelcomeMessageContainer = findViewById(R.id.WelcomeMessageContainer);
@@ -830,7 +826,6 @@ public class MainActivity extends AppCompatActivity
                                                                                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                                                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                                                     startActivity(mainIntent);
-                                                                                    finish();
                                                                                     finish();
                                                                                 }
                                                                             });

@@ -407,13 +407,11 @@ public class MessageActivity extends AppCompatActivity implements NavigationView
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(mainIntent);
                     finish();
-                    finish();
                 } else if (intentData.equals("dialog")) {
                     mainIntent = new Intent(this, DialogListActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(mainIntent);
-                    finish();
                     finish();
                 }
                 break;

@@ -7,7 +7,6 @@ import android.support.percent.PercentLayoutHelper;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -297,9 +296,7 @@ public class PinActivity extends AppCompatActivity {
      * the parent, e.g. 0.5f gives half its width. The value is read when the parent next measures.
      */
     public static void setWidthPercent(View view, float width) {
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-
-        PercentLayoutHelper.PercentLayoutParams pLp = (PercentLayoutHelper.PercentLayoutParams) lp;
+        PercentLayoutHelper.PercentLayoutParams pLp = (PercentLayoutHelper.PercentLayoutParams) view.getLayoutParams();
 
         // Set the percent
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
  */
 public class SavePrefDataAsync extends AsyncTask<String, Integer, String> {
     private Context context;
-    private MainActivity MainActivity;
+    private MainActivity mainActivity;
     private SharedPreferences.Editor dataEditor;
     private EditText domain;
     private  String sport;
@@ -21,7 +21,7 @@ public class SavePrefDataAsync extends AsyncTask<String, Integer, String> {
 
     public SavePrefDataAsync(Context context, MainActivity mainActivity,String sport, float distance) {
         this.context = context;
-        MainActivity = mainActivity;
+        this.mainActivity = mainActivity;
         this.sport = sport;
         this.distance = distance;
 

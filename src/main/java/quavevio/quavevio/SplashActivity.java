@@ -94,8 +94,6 @@ public class SplashActivity extends AppCompatActivity{
 
                                     SplashActivity.this.finish();
 
-                                    SplashActivity.this.finish();
-
                                 } else {
                                     // No such sender: route as a launch without extras does
                                     SplashActivity.this.startActivity(new Intent(SplashActivity.this, SplashActivity.class));
@@ -153,7 +151,7 @@ public class SplashActivity extends AppCompatActivity{
 
 
                 } else {
-                               boolean isUserSignedIn = currentUser != null ? true : false;
+                               boolean isUserSignedIn = currentUser != null;
 
                     if (TextUtils.isEmpty(age) & isUserSignedIn) {
                         new Handler().postDelayed(new Runnable() {
@@ -205,7 +203,7 @@ public class SplashActivity extends AppCompatActivity{
 
 
                     } else {
-                        boolean isUserSignedIn = currentUser != null ? true : false;
+                        boolean isUserSignedIn = currentUser != null;
 
                         if (TextUtils.isEmpty(age) & isUserSignedIn) {
                             new Handler().postDelayed(new Runnable() {
