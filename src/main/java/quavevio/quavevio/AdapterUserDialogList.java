@@ -105,12 +105,12 @@ class AdapterUserDialogList extends ArrayAdapter<String> {
         // The partner's copy: its statuses turn to read when this user opens the chat
         final DatabaseReference partnerCopy = userMessages.child(userIds.get(position) + "_" + currentUser.getUid());
         final ValueEventListener unreadListener = new ValueEventListener() {
-            final List<String> unrreadList = new ArrayList< >();
+            final List<String> unreadList = new ArrayList< >();
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // recount unread messages on every change
-                unrreadList.clear();
+                unreadList.clear();
                 unreadMessageCount.setText("");
                 unreadMessageCount.setBackgroundResource(0);
 
@@ -131,11 +131,11 @@ class AdapterUserDialogList extends ArrayAdapter<String> {
                             // if user is not the sender
                             if(!senderID.equals(currentUser.getUid())) {
                                 if (status.equals("unread")) {
-                                    unrreadList.add(status);
+                                    unreadList.add(status);
 
                                 }
-                                if (unrreadList.size() > 0) {
-                                    unreadMessageCount.setText(String.valueOf(unrreadList.size()));
+                                if (unreadList.size() > 0) {
+                                    unreadMessageCount.setText(String.valueOf(unreadList.size()));
                                     unreadMessageCount.setBackgroundResource(R.drawable.orange_pin);
                                 }
                             }
