@@ -656,8 +656,8 @@ public class MainActivity extends AppCompatActivity
                             Toast.makeText(getApplicationContext(), "no saved location", Toast.LENGTH_LONG).show();
                         } else {
                             double mlat = Double.parseDouble(mylatitude);
-                            double mlongtude = Double.parseDouble(mylongitude);
-                            GeoLocation lastLocation = new GeoLocation(mlat, mlongtude);
+                            double mlongitude = Double.parseDouble(mylongitude);
+                            GeoLocation lastLocation = new GeoLocation(mlat, mlongitude);
                             queryLocation(lastLocation);
                         }
                     } else {
@@ -667,8 +667,8 @@ public class MainActivity extends AppCompatActivity
                         // coordinate is non-empty.
                         if (!TextUtils.isEmpty(mylatitude) || !TextUtils.isEmpty(mylongitude)) {
                             double mlat = Double.parseDouble(mylatitude);
-                            double mlongtude = Double.parseDouble(mylongitude);
-                            GeoLocation lastLocation = new GeoLocation(mlat, mlongtude);
+                            double mlongitude = Double.parseDouble(mylongitude);
+                            GeoLocation lastLocation = new GeoLocation(mlat, mlongitude);
                             queryLocation(lastLocation);
                         }
                     }
@@ -769,20 +769,20 @@ public class MainActivity extends AppCompatActivity
                                                                             String mylatitude = savedData.getString("Mylatitude", null);
                                                                             String mylongitude = savedData.getString("Mylongitude", null);
                                                                             double mlat = Double.parseDouble(mylatitude);
-                                                                            double mlongtude = Double.parseDouble(mylongitude);
+                                                                            double mlongitude = Double.parseDouble(mylongitude);
                                                                             if (!TextUtils.isEmpty(mylatitude) || !TextUtils.isEmpty(mylongitude)) {
                                                                                 mlat = Double.parseDouble(mylatitude);
-                                                                                mlongtude = Double.parseDouble(mylongitude);
+                                                                                mlongitude = Double.parseDouble(mylongitude);
                                                                             }
                                                                             // The distance is rounded to the nearest km before
                                                                             // it is stored. Example: 2.6 km becomes "3" and 2.4
                                                                             // km becomes "2". The comparator below relies on
                                                                             // this whole-number form.
-                                                                            distances.add(String.valueOf(Math.round(distance(mlat, mlongtude, location.latitude, location.longitude))));
+                                                                            distances.add(String.valueOf(Math.round(distance(mlat, mlongitude, location.latitude, location.longitude))));
                                                                             imgid.add(user.photoUrl);
                                                                             UserInMainList userinlist = new UserInMainList(dataSnapshot.getKey(),
                                                                                     user.getUsername(),
-                                                                                    keyusersportdistance.getSearchType(), user.photoUrl, String.valueOf(Math.round(distance(mlat, mlongtude,
+                                                                                    keyusersportdistance.getSearchType(), user.photoUrl, String.valueOf(Math.round(distance(mlat, mlongitude,
                                                                                     location.latitude, location.longitude))), user.getAge(), user.getGender());
                                                                             userInMainList.add(userinlist);
                                                                             // The list is sorted again after every match because
