@@ -136,7 +136,6 @@ public class MainActivity extends AppCompatActivity
      */
     boolean backbuttonPressed = false;
     String keySport;
-    String keySearchType;
     List<String> keyIDs = new ArrayList<String>();
     /**
      * uid to latest GeoLocation for every key reported by the current geo query, except the user's
@@ -741,7 +740,6 @@ public class MainActivity extends AppCompatActivity
                                             keySport = keyusersportdistance.getSport();
                                             String savedSport = savedData.getString("sport", null);
                                             if (!TextUtils.isEmpty(savedSport) && keyusersportdistance.getSport().equals(savedSport) && !keyusersportdistance.searchType.equals("Not looking")) {
-                                                keySearchType = keyusersportdistance.getSearchType();
                                                 keyMinAge = keyusersportdistance.getMinAge();
                                                 keyMaxAge = keyusersportdistance.getMaxAge();
                                                 // dataSnapshot.getKey() is the uid of the entering
