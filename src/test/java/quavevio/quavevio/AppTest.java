@@ -1,5 +1,6 @@
 package quavevio.quavevio;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,14 @@ public abstract class AppTest {
     /** The screen the activity opened last, which the test then starts as the system would. */
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The activity opened the chat with partner, telling it the source screen. */
+    static void assertChatOpened(Activity activity, String source, String partner) {
+        Intent chat = next(activity);
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(source, chat.getStringExtra("Source"));
+        assertEquals(partner, prefs().getString("selectedChatUserD", null));
     }
 
     /** A single-value read, as the app's own reads go. */

@@ -237,10 +237,7 @@ public class ChatTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.toolbar).getVisibility());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent chat = next(a);
-        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("dialog", chat.getStringExtra("Source"));
-        assertEquals("C", prefs().getString("selectedChatUserD", null));
+        assertChatOpened(a, "dialog", "C");
     }
 
     @Test

@@ -124,10 +124,7 @@ public class SearchTest extends AppTest {
 
         ListView list = main.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent chat = next(main);
-        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("message", chat.getStringExtra("Source"));
-        assertEquals("B", prefs().getString("selectedChatUserD", null));
+        assertChatOpened(main, "message", "B");
     }
 
     @Test

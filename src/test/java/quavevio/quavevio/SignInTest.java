@@ -110,10 +110,7 @@ public class SignInTest extends AppTest {
         db.child("users").child("B").setValue(new User("Bea", "b@example.com", "http://localhost/b", "25", "Female", "01/01/2000"));
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("from", "fcm").putExtra("senderID", "B");
         SplashActivity splash = start(SplashActivity.class, push);
-        Intent chat = next(splash);
-        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("dialog", chat.getStringExtra("Source"));
-        assertEquals("B", prefs().getString("selectedChatUserD", null));
+        assertChatOpened(splash, "dialog", "B");
         assertEquals("Bea", prefs().getString("selectedChatUserName", null));
         assertNull(next(splash));
         db.child("users").child("B").child("username").setValue("Bea B");
